@@ -1,0 +1,30 @@
+// Stand-in for authlib's GameProfile.
+package com.mojang.authlib;
+
+import com.mojang.authlib.properties.PropertyMap;
+
+import java.util.Objects;
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+    private final PropertyMap properties = new PropertyMap();
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+    public PropertyMap getProperties() { return properties; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GameProfile p && Objects.equals(id, p.id) && Objects.equals(name, p.name);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(id, name); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SoundEvents.
+package net.minecraft;
+
+public final class class_3417 {
+    public static final class_3414 field_14627 = new class_3414(class_2960.method_60654("entity.experience_orb.pickup"));
+    public static final class_3414 field_14709 = new class_3414(class_2960.method_60654("entity.player.levelup"));
+
+    private class_3417() {}
+}
