@@ -91,7 +91,7 @@ public class Console {
                 default -> {
                     class_3222 p = player(w[0]);
                     if (p == null) out.accept("No player " + w[0]);
-                    else act(p, w, line.strip().substring(w[0].length()).strip());
+                    else act(p, w, line.stripLeading().substring(w[0].length()).stripLeading());
                 }
             }
         } catch (RuntimeException | InterruptedException e) {
@@ -153,7 +153,7 @@ public class Console {
         switch (w[1].startsWith("/") ? "/" : w[1]) {
             case "/" -> {
                 try {
-                    dispatcher.execute(rest.substring(1), new class_2168(server, p));
+                    dispatcher.execute(rest.substring(1).strip(), new class_2168(server, p));
                 } catch (CommandSyntaxException e) {
                     p.method_7353(class_2561.method_43470("§c" + e.getMessage()), false);
                 } catch (RuntimeException e) {
@@ -171,10 +171,10 @@ public class Console {
             case "say" -> {
                 boolean allowed = true;
                 for (ServerMessageEvents.AllowChatMessage l : ServerMessageEvents.ALLOW_CHAT_MESSAGE.listeners())
-                    allowed &= l.allowChatMessage(new class_7471(class_2561.method_43470(arg)), p,
+                    allowed &= l.allowChatMessage(new class_7471(class_2561.method_43470(arg.strip())), p,
                             new class_2556.class_7602(class_2561.method_43470("chat")));
                 if (allowed) for (class_3222 viewer : server.method_3760().method_14571())
-                    viewer.method_7353(class_2561.method_43470("<" + p.method_7334().getName() + "> " + arg), false);
+                    viewer.method_7353(class_2561.method_43470("<" + p.method_7334().getName() + "> " + arg.strip()), false);
             }
             case "give", "hold" -> {
                 class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(w[2]));

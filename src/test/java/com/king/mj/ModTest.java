@@ -25,6 +25,7 @@ public abstract class ModTest {
     @BeforeEach
     void start() throws Exception {
         wipe(Path.of("config"));
+        Files.deleteIfExists(Path.of("usercache.json"));
         host = new Console(out::add);
     }
 
