@@ -560,7 +560,6 @@ public class ClanCommand {
                                 .then(class_2170.method_9247("accept")
                                         .executes(ctx -> {
                                             class_3222 player = ctx.getSource().method_44023();
-                                            if (!ClanMod.COMBAT_MANAGER.tryStartTeleport(player)) return 1;
                                             tpAllManager.accept(player);
                                             return 1;
                                         })))
@@ -571,7 +570,6 @@ public class ClanCommand {
                                 .then(class_2170.method_9247("accept")
                                         .executes(ctx -> {
                                             class_3222 player = ctx.getSource().method_44023();
-                                            if (!ClanMod.COMBAT_MANAGER.tryStartTeleport(player)) return 1;
                                             assistManager.accept(player);
                                             return 1;
                                         })))
