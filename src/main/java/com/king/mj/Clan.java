@@ -146,7 +146,7 @@ public class Clan {
 
     public void setHome(String dim, double x, double y, double z, float yaw, float pitch) {
         homeDimension = dim; homeX = x; homeY = y; homeZ = z;
-        homeYaw = yaw; homePitch = pitch; homeSet = true;
+        homeYaw = yaw; homePitch = pitch; homeSet = dim != null;
     }
     public String getHomeDimension() { return homeDimension; }
     public double getHomeX() { return homeX; } public double getHomeY() { return homeY; } public double getHomeZ() { return homeZ; }
