@@ -21,6 +21,7 @@ import com.king.mj.managers.InviteManager;
 import com.king.mj.managers.ResearchManager;
 import com.king.mj.models.AllyInvite;
 import com.king.mj.models.ClanBonus;
+import com.king.mj.models.ClanInvite;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
@@ -183,17 +184,29 @@ public class ClanCommand {
                                         })))
 
                         // ── ALLIANCES — /clan accept ───────────────────
-                        // Visible uniquement par un chef/officier dont le clan a une demande d'alliance en attente.
+                        // Visible par un chef/officier dont le clan a une demande d'alliance en attente,
+                        // et par un joueur sans clan ou invité (invitation de clan).
                         .then(class_2170.method_9247("accept")
                                 .requires(source -> {
                                     class_3222 src = source.method_44023();
                                     if (src == null) return false;
                                     Clan c = clanManager.getClanOf(src.method_5667());
-                                    return c != null && c.canManage(src.method_5667())
+                                    return c == null || inviteManager.hasPendingInvite(src.method_5667()) // invitation de clan
+                                            || c.canManage(src.method_5667())
                                             && allyManager.getPendingRequest(c.getName()) != null;
                                 })
                                 .executes(ctx -> {
                                     class_3222 player = ctx.getSource().method_44023();
+                                    Clan own = clanManager.getClanOf(player.method_5667());
+                                    if (own == null || !own.canManage(player.method_5667()) || allyManager.getPendingRequest(own.getName()) == null) {
+                                        // Invitation de clan : rejoindre le clan qui a invité
+                                        ClanInvite ci = inviteManager.consumeInvite(player.method_5667());
+                                        player.method_7353(class_2561.method_43470(ci == null ? "§cAucune invitation de clan en attente (ou elle a expiré)."
+                                                : clanManager.addAcceptedMember(ci.getClanKey(), player.method_5667(), player.method_5477().getString())
+                                                ? "§aTu as rejoint le clan §6" + ci.getClanName() + "§a !"
+                                                : "§cImpossible de rejoindre §6" + ci.getClanName() + "§c (clan plein ou tu es déjà dans un clan)."), false);
+                                        return 1;
+                                    }
                                     AllyInvite invite = allyManager.acceptAlliance(player.method_5667());
                                     if (invite == null) {
                                         player.method_7353(class_2561.method_43470("§cAucune demande d'alliance en attente (ou pas autorisé)."), false);
@@ -217,11 +230,21 @@ public class ClanCommand {
                                     class_3222 src = source.method_44023();
                                     if (src == null) return false;
                                     Clan c = clanManager.getClanOf(src.method_5667());
-                                    return c != null && c.canManage(src.method_5667())
+                                    return c == null || inviteManager.hasPendingInvite(src.method_5667()) // invitation de clan
+                                            || c.canManage(src.method_5667())
                                             && allyManager.getPendingRequest(c.getName()) != null;
                                 })
                                 .executes(ctx -> {
                                     class_3222 player = ctx.getSource().method_44023();
+                                    Clan own = clanManager.getClanOf(player.method_5667());
+                                    if (own == null || !own.canManage(player.method_5667()) || allyManager.getPendingRequest(own.getName()) == null) {
+                                        // Invitation de clan : la refuser
+                                        ClanInvite ci = inviteManager.getInvite(player.method_5667());
+                                        inviteManager.cancelInvite(player.method_5667());
+                                        player.method_7353(class_2561.method_43470(ci == null ? "§cAucune invitation de clan en attente (ou elle a expiré)."
+                                                : "§7Invitation du clan §6" + ci.getClanName() + " §7refusée."), false);
+                                        return 1;
+                                    }
                                     AllyInvite invite = allyManager.denyAlliance(player.method_5667());
                                     if (invite == null) {
                                         player.method_7353(class_2561.method_43470("§cAucune demande d'alliance en attente (ou pas autorisé)."), false);
