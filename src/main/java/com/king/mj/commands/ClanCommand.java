@@ -399,7 +399,7 @@ public class ClanCommand {
                                                         for (java.util.UUID uuid : target.getAllMembers()) {
                                                             if (target.canManage(uuid)) {
                                                                 var officer = player.method_5682().method_3760().method_14602(uuid);
-                                                                if (officer != null) officer.method_7353(class_2561.method_43470("§6" + myClan.getName() + " §epropose une alliance ! /clan ally accept " + myClan.getName()), false);
+                                                                if (officer != null) officer.method_7353(class_2561.method_43470("§6" + myClan.getName() + " §epropose une alliance ! /clan ally accept"), false);
                                                             }
                                                         }
                                                     }
