@@ -69,6 +69,7 @@ public class Console {
             console.run(line);
         }
         console.run("stop");
+        System.exit(0); // le serveur s'arrête, même si le mod a laissé un Timer en route
     }
 
     public class_3222 player(String name) { return server.method_3760().method_14566(name); }
