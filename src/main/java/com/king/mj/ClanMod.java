@@ -5,6 +5,7 @@ import com.king.mj.commands.ClanInfoCommand;
 import com.king.mj.commands.ClanListCommand;
 import com.king.mj.commands.OpenMenuCommand;
 import com.king.mj.events.ClanBonusEventHandler;
+import com.king.mj.events.PlayerEventHandler;
 import com.king.mj.gui.ClanResearchScreenHandler;
 import com.king.mj.managers.BlockPlaceTracker;
 import com.king.mj.managers.BlockTracker;
@@ -129,6 +130,8 @@ public class ClanMod implements ModInitializer {
         TabManager.init();
         ClanBankNpcHandler.register(CLAN_MANAGER);
         ClanBonusEventHandler.register();
+        PlayerEventHandler.init(CLAN_BUFF_MANAGER, CLAN_MANAGER);
+        PlayerEventHandler.register();
 
         // ── 9. Ticks ───────────────────────────────────────────────────
         final int[] bonusTicker = {0};
