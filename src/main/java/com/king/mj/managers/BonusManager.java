@@ -28,7 +28,7 @@ public class BonusManager {
     private final ResearchManager researchManager;
 
     private final Map<UUID, Integer> sneakingTicks = new HashMap<>();
-    private static final int SNEAK_THRESHOLD = 200;
+    private static final int SNEAK_THRESHOLD = 10;
 
     public BonusManager(ClanManager clanManager, ResearchManager researchManager) {
         this.clanManager    = clanManager;
