@@ -137,9 +137,11 @@ public class Console {
             for (class_1297 e : List.copyOf(world.entities)) {
                 e.field_6012++;
                 if (!(e instanceof class_1542 item) || --item.pickupDelay > 0) continue;
+                class_1799 picked = item.method_6983().method_7972();
                 for (class_3222 p : players)
                     if (p.method_37908() == world && p.method_5858(item) <= 2.25 && p.method_31548().method_7394(item.method_6983())) {
-                        p.show(" pickup", describe(item.method_6983().method_7960() ? new class_1799(item.method_6983().getItem()) : item.method_6983()));
+                        picked.method_7934(item.method_6983().method_7947());
+                        p.show(" pickup", describe(picked));
                         if (item.method_6983().method_7960()) world.entities.remove(item);
                         break;
                     }
