@@ -81,7 +81,8 @@ public final class class_1799 {
     @SuppressWarnings("unchecked")
     public <T> T method_57379(class_9331<? super T> type, T value) {
         if (this == field_8037) return null;
-        return (T) (value == null ? components.remove(type) : components.put(type, value));
+        boolean none = value == null || value.equals(class_9304.field_49385) || value == class_9307.field_49404; // valeur par défaut
+        return (T) (none ? components.remove(type) : components.put(type, value));
     }
 
     @SuppressWarnings("unchecked")
