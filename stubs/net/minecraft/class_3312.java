@@ -20,8 +20,8 @@ public class class_3312 {
     public class_3312() {
         try {
             if (Files.exists(FILE))
-                JsonParser.parseString(Files.readString(FILE)).getAsJsonObject().entrySet().forEach(e -> add(
-                        new GameProfile(UUID.fromString(e.getKey()), e.getValue().getAsString())));
+                JsonParser.parseString(Files.readString(FILE)).getAsJsonObject().entrySet().forEach(e -> byUuid.put(
+                        UUID.fromString(e.getKey()), new GameProfile(UUID.fromString(e.getKey()), e.getValue().getAsString())));
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
