@@ -8,27 +8,12 @@ import com.king.mj.gui.ClanBankDepositMenuHandler;
 import com.king.mj.gui.ClanBankMenuHandler;
 import com.king.mj.gui.ClanBankWithdrawMenuHandler;
 
-import host.Console;
-
 import net.minecraft.class_1799;
 
 import org.junit.jupiter.api.Test;
 
 /** J19 : la banque depuis /clan menu ; J20 : le PNJ banque. */
 class BankTest extends ModTest {
-
-    private Clan sakura(String... members) {
-        run("join Alice", "Alice give numismatic-overhaul:silver_coin 50", "Alice /clan create Sakura", "Alice click 22");
-        for (String m : members) {
-            run("join " + m);
-            ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", p(m).method_5667(), m);
-        }
-        return ClanMod.CLAN_MANAGER.getClanByName("sakura");
-    }
-
-    private String slot(String name, int i) { return Console.describe(p(name).field_7512.method_7611(i).method_7677()); }
-
-    private Class<?> open(String name) { return p(name).field_7512 == null ? null : p(name).field_7512.getClass(); }
 
     /** Nombre de pièces COIN (bronze, silver, gold) dans l'inventaire. */
     private int coins(String name, String coin) {
@@ -40,7 +25,8 @@ class BankTest extends ModTest {
 
     @Test
     void bankFromMenuShowsFiguresAndGivesPassiveSilver() {
-        Clan clan = sakura("Bob");
+        Clan clan = clan("Sakura", "Alice", "Bob");
+        run("Alice click 22");
         clan.setStoredBronze(7);
         clan.setStoredSilver(3);
         clan.setStoredGold(1);
@@ -68,7 +54,8 @@ class BankTest extends ModTest {
 
     @Test
     void passiveWithdrawalRules() {
-        Clan clan = sakura("Bob");
+        Clan clan = clan("Sakura", "Alice", "Bob");
+        run("Alice click 22");
         clan.setPassiveSilver(130);
         run("Bob /clan menu", "Bob click 10", "Bob click 37");
         assertSaw("Bob", "Seuls le Chef et les Officiers peuvent retirer.");
@@ -82,8 +69,8 @@ class BankTest extends ModTest {
 
     @Test
     void npcDepositsEachCoinOnEachPage() {
-        Clan clan = sakura();
-        run("spawn Vache", "spawn Banquier clan_bank", "Alice use Vache");
+        Clan clan = clan("Sakura", "Alice");
+        run("Alice click 22", "spawn Vache", "spawn Banquier clan_bank", "Alice use Vache");
         assertNull(open("Alice"));
         run("Alice give numismatic-overhaul:bronze_coin 66", "Alice give numismatic-overhaul:silver_coin 16",
                 "Alice give numismatic-overhaul:gold_coin 3", "Alice use Banquier", "Alice click 10");
@@ -109,7 +96,8 @@ class BankTest extends ModTest {
 
     @Test
     void npcWithdrawRankRoomAndFunds() {
-        Clan clan = sakura("Bob");
+        Clan clan = clan("Sakura", "Alice", "Bob");
+        run("Alice click 22");
         clan.setStoredGold(1);
         run("spawn clan_bank", "Bob use clan_bank", "Bob click 16", "Bob click 16");
         assertSaw("Bob", "Chef ou Officier requis.");

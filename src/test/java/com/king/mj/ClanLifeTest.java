@@ -24,17 +24,6 @@ import net.minecraft.class_3929;
 /** J1, J4, J6-J9 : chargement, choix du bonus, vie du clan, info/list/top, setbonus, bypass. */
 class ClanLifeTest extends ModTest {
 
-    /** Sakura, menée par Alice (non op), avec les membres donnés (comme le ferait /clan accept). */
-    private void sakura(String... members) {
-        run("join Alice", "Alice give numismatic-overhaul:silver_coin 50", "Alice /clan create Sakura");
-        for (String m : members) {
-            run("join " + m);
-            assertTrue(ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", p(m).method_5667(), m));
-        }
-    }
-
-    private Clan clanOf(String name) { return ClanMod.CLAN_MANAGER.getClanOf(p(name).method_5667()); }
-
     /** Tout ce que le joueur a vu depuis le dernier relevé contient chacun des fragments. */
     private void sawAll(String name, String... fragments) {
         String all = String.join("\n", seen(name));
@@ -56,7 +45,7 @@ class ClanLifeTest extends ModTest {
 
     @Test
     void bonusChoiceMenu() {
-        sakura();
+        clan("Sakura", "Alice");
         run("Alice close");
         assertSaw("Alice", "Tu dois choisir un bonus");
         assertInstanceOf(ClanBonusChoiceMenuHandler.class, p("Alice").field_7512);
@@ -69,20 +58,22 @@ class ClanLifeTest extends ModTest {
     @Test
     void chosenBonusLockedExceptForOp() {
         // Bob (op) devient chef et fixe le bonus pendant qu'Alice a encore le menu : rouvert, il est verrouillé.
-        sakura("Bob");
+        clan("Sakura", "Alice", "Bob");
         run("quit Bob", "join Bob op", "Alice /clan give Bob", "Bob /clan setbonus sang_royal", "Alice close", "Alice click 20");
         assertSaw("Alice", "déjà défini définitivement");
         assertEquals("sang_royal", clanOf("Alice").getBonus());
         run("Alice close");
         assertNull(p("Alice").field_7512);
         // Un op garde la main : son menu rouvert change le bonus déjà fixé.
-        run("join Carl op", "Carl /clan bypass", "Carl /clan create Kumo", "Carl /clan setbonus sang_royal", "Carl close", "Carl click 20");
+        run("join Carl op");
+        clan("Kumo", "Carl");
+        run("Carl /clan setbonus sang_royal", "Carl close", "Carl click 20");
         assertEquals("ombres_vagabondes", clanOf("Carl").getBonus());
     }
 
     @Test
     void leaveFireGiveDisband() {
-        sakura("Bob", "Carl");
+        clan("Sakura", "Alice", "Bob", "Carl");
         run("Bob /clan leave", "Alice /clan fire Carl");
         sawAll("Bob", "Tu as quitté le clan.");
         sawAll("Alice", "Carl a été exclu du clan.");
@@ -101,7 +92,7 @@ class ClanLifeTest extends ModTest {
 
     @Test
     void ranksFullClanAndRefusals() {
-        sakura("Bob", "Carl", "Dan");
+        clan("Sakura", "Alice", "Bob", "Carl", "Dan");
         run("join Eve");
         assertFalse(ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", p("Eve").method_5667(), "Eve"));
         run("Alice /clan invite Eve", "Alice /clan leave", "Bob /clan fire Carl", "Bob /clan give Carl", "Bob /clan disband");
@@ -122,7 +113,7 @@ class ClanLifeTest extends ModTest {
 
     @Test
     void infoShowsRanksOnlineAndOffline() {
-        sakura("Bob", "Carl");
+        clan("Sakura", "Alice", "Bob", "Carl");
         run("Alice /clan give Bob", "quit Carl", "join Eve", "Eve /clan info Sakura", "Eve /clan info Nope", "Eve /clan info");
         sawAll("Eve", "Leader: §cBob §a● En ligne", "§bAlice §a● En ligne", "§fMembre §fCarl §8● Hors-ligne",
                 "En ligne: §f2/3", "Clan introuvable.", "Tu n'es dans aucun clan.");
@@ -132,9 +123,12 @@ class ClanLifeTest extends ModTest {
 
     @Test
     void listPagesAndOwnClan() {
-        for (int i = 0; i < 28; i++)
-            run("join P" + i + " op", "P" + i + " /clan bypass", "P" + i + " /clan create C" + (i < 10 ? "0" : "") + i, "quit P" + i);
-        run("join Zed op", "Zed /clan bypass", "Zed /clan create Zeta", "Zed click 22", "Zed /clan list");
+        for (int i = 0; i < 28; i++) {
+            clan("C" + (i < 10 ? "0" : "") + i, "P" + i);
+            run("quit P" + i);
+        }
+        clan("Zeta", "Zed");
+        run("Zed click 22", "Zed /clan list");
         var menu = p("Zed").field_7512;
         assertInstanceOf(ClanListMenuHandler.class, menu);
         assertTrue(menu.slots.get(43).method_7677().method_57825(net.minecraft.class_9334.field_49631, null).getString().contains("C27"));
@@ -148,8 +142,8 @@ class ClanLifeTest extends ModTest {
 
     @Test
     void topRanksClans() {
-        sakura();
-        run("join Bob op", "Bob /clan bypass", "Bob /clan create Kumo");
+        clan("Sakura", "Alice");
+        clan("Kumo", "Bob");
         clanOf("Bob").setStoredGold(1);
         clanOf("Alice").setTotalKills(3);
         run("Bob /clan top");
@@ -159,11 +153,12 @@ class ClanLifeTest extends ModTest {
 
     @Test
     void setbonusOpOnlyWithSuggestions() {
-        sakura();
+        clan("Sakura", "Alice");
         run("Alice click 20", "Alice /clan setbonus sang_royal", "join Op op", "Op /clan setbonus sang_royal");
         sawAll("Alice", "Unknown or incomplete command");
         sawAll("Op", "Impossible (le joueur ciblé est-il dans un clan ?)");
-        run("Op /clan bypass", "Op /clan create Kumo", "Op click 20", "Op tab /clan setbonus s");
+        clan("Kumo", "Op");
+        run("Op click 20", "Op tab /clan setbonus s");
         sawAll("Op", "sang_royal", "reforme_agricole", "industrie_de_clan");
         run("Op /clan setbonus nope");
         assertSaw("Op", "Bonus inconnu");

@@ -16,7 +16,7 @@ class CombatTest extends ModTest {
     @SuppressWarnings("unchecked")
     @Test
     void combatTagBlocksTeleportsThenEnds() throws Exception {
-        TeleportTest.clan(this, "Sakura", "Alice", "Bob");
+        clan("Sakura", "Alice", "Bob");
         run("join Carl", "Alice tp 10 64 10", "Alice /clan sethome", "Alice tp 0 64 0", "Alice /clan home", "Carl hit Alice");
         String a = String.join("\n", seen("Alice"));
         assertTrue(a.contains("Tu es entré en mode combat") && a.contains("Téléportation annulée."), a);
@@ -42,7 +42,7 @@ class CombatTest extends ModTest {
 
     @Test
     void assistCallsMembersAndRewardsTheirKills() throws Exception {
-        Clan clan = TeleportTest.clan(this, "Sakura", "Alice", "Bob", "Dave");
+        Clan clan = clan("Sakura", "Alice", "Bob", "Dave");
         run("join Carl", "Alice tp 100 64 100", "Carl hit Alice", "Bob /clan assist accept");
         String b = String.join("\n", seen("Bob"));
         assertTrue(!b.contains("[Assist]") && b.contains("Unknown or incomplete command"), b);

@@ -1,6 +1,5 @@
 package com.king.mj;
 
-import static com.king.mj.BonusTest.clan;
 import static com.king.mj.BonusTest.inv;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -34,8 +33,8 @@ class EffectsTest extends ModTest {
     @Test
     void industrieFortuneOnlyDuringTheBreak() {
         run("join Alice op");
-        clan(this, 22, "Alice", "Bob");
-        run("Alice hold minecraft:diamond_pickaxe", "Alice break minecraft:stone");
+        clan("Alices", "Alice", "Bob");
+        run("Alice click 22", "Alice hold minecraft:diamond_pickaxe", "Alice break minecraft:stone");
         assertSaw("Alice", "break] minecraft:stone with minecraft:diamond_pickaxe x1");
         run("Alice /clan setbonus industrie_de_clan", "Alice break minecraft:stone");
         assertSaw("Alice", "with minecraft:diamond_pickaxe x1 [minecraft:fortune 2]");     // 2 en ligne
@@ -48,9 +47,9 @@ class EffectsTest extends ModTest {
 
     @Test
     void vanishForOmbresVagabondesThenCooldown() {
-        clan(this, 22, "Alice");
-        clan(this, 20, "Bob");
-        run("Alice /clan vanish", "Bob /clan vanish");
+        clan("Alices", "Alice");
+        clan("Bobs", "Bob");
+        run("Alice click 22", "Bob click 20", "Alice /clan vanish", "Bob /clan vanish");
         assertSaw("Alice", "Unknown or incomplete command");
         assertSaw("Bob", "invisible pendant 5 minutes");
         assertTrue(inv(this, "Bob").contains("effect minecraft:invisibility 1 (300s)"));
@@ -60,8 +59,9 @@ class EffectsTest extends ModTest {
 
     @Test
     void spyGivesPositionWithin150BlocksOnceADay() {
-        clan(this, 22, "Alice");
-        clan(this, 21, "Bob");
+        clan("Alices", "Alice");
+        clan("Bobs", "Bob");
+        run("Alice click 22", "Bob click 21");
         run("Alice /clan spy Bob", "Bob /clan spy Carl", "Bob /clan spy Bob", "Alice tp 1000 64 -500", "Bob /clan spy Alice");
         assertSaw("Alice", "Unknown or incomplete command");
         String b = String.join("\n", seen("Bob"));
@@ -74,8 +74,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void envoyerSendsHeldStackThenCooldown() {
-        clan(this, 33, "Alice");
-        run("join Bob", "Bob /clan envoyer Alice", "Alice /clan envoyer Bob");
+        clan("Alices", "Alice");
+        run("Alice click 33", "join Bob", "Bob /clan envoyer Alice", "Alice /clan envoyer Bob");
         assertSaw("Bob", "Unknown or incomplete command");
         assertSaw("Alice", "Tu ne tiens aucun objet.");
         run("Alice hold minecraft:emerald 5", "Alice /clan envoyer Bob");
@@ -88,8 +88,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void hideRemovesTabTagWithUndercoverThenCooldown() {
-        clan(this, 22, "Alice");
-        run("Alice /clan hide");
+        clan("Alices", "Alice");
+        run("Alice click 22", "Alice /clan hide");
         assertSaw("Alice", "Unknown or incomplete command");
         run("Alice /clan research unlockall", "wait 1");
         assertEquals("clan_alices", host.server.method_3845().method_1164("Alice").method_1197());
@@ -104,7 +104,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void antiFatigueAndFarFarAwayReach() {
-        clan(this, 22, "Alice");
+        clan("Alices", "Alice");
+        run("Alice click 22");
         p("Alice").method_6092(new class_1293(class_1294.field_5901, 600, 0, false, false, true));
         run("Alice /clan research unlockall", "wait 1");
         String a = inv(this, "Alice");
@@ -117,8 +118,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void doubleDropCropsAndFurnaceOutput() {
-        clan(this, 22, "Alice");
-        run("Alice hold minecraft:emerald", "Alice break minecraft:wheat", "wait 0.6");
+        clan("Alices", "Alice");
+        run("Alice click 22", "Alice hold minecraft:emerald", "Alice break minecraft:wheat", "wait 0.6");
         assertEquals(1, count("Alice", "minecraft:wheat"));
         run("Alice /clan research unlockall", "Alice break minecraft:wheat", "Alice break minecraft:stone", "wait 0.6");
         assertEquals(3, count("Alice", "minecraft:wheat"));
@@ -130,8 +131,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void bonusXpNearMemberAndKillerBronzeByFtbTeam() {
-        Clan clan = clan(this, 22, "Kenji", "Hiro");
-        run("join Ren", "Kenji kill Ren");
+        Clan clan = clan("Kenjis", "Kenji", "Hiro");
+        run("Kenji click 22", "join Ren", "Kenji kill Ren");
         assertEquals(0, clan.getStoredBronze());
         assertTrue(inv(this, "Kenji").contains("experience 0"));
         run("Kenji /clan research unlockall", "Kenji kill Ren");                         // aucune équipe FTB
@@ -152,7 +153,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void playtimeContributionPassiveSilverAndCollect() {
-        Clan clan = clan(this, 22, "Alice", "Bob");
+        Clan clan = clan("Alices", "Alice", "Bob");
+        run("Alice click 22");
         UUID bob = p("Bob").method_5667();
         ClanMod.CLAN_MANAGER.getJoinTimes().put(bob, System.currentTimeMillis() - 3_605_000);
         run("quit Bob");
@@ -173,8 +175,8 @@ class EffectsTest extends ModTest {
 
     @Test
     void blocksBrokenUsedAndKillsFeedTop() {
-        Clan clan = clan(this, 22, "Alice");
-        run("join Bob", "Alice break minecraft:stone", "Alice break minecraft:wheat", "Alice place", "Alice kill Bob", "Alice /clan top");
+        Clan clan = clan("Alices", "Alice");
+        run("Alice click 22", "join Bob", "Alice break minecraft:stone", "Alice break minecraft:wheat", "Alice place", "Alice kill Bob", "Alice /clan top");
         assertEquals(2, clan.getTotalBlocksBroken());
         assertEquals(1, clan.getTotalBlocksPlaced());
         assertEquals(1, clan.getTotalKills());

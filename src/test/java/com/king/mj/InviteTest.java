@@ -14,16 +14,9 @@ import com.king.mj.models.ClanInvite;
 /** J5 : /clan invite, /clan accept, /clan deny, l'invitation qui expire au bout de 5 minutes. */
 class InviteTest extends ModTest {
 
-    private Clan sakura() {
-        run("join Alice op", "Alice /clan bypass", "Alice /clan create Sakura", "Alice /clan bypass");
-        return ClanMod.CLAN_MANAGER.getClanByName("sakura");
-    }
-
-    private Clan clanOf(String name) { return ClanMod.CLAN_MANAGER.getClanOf(p(name).method_5667()); }
-
     @Test
     void invitedPlayerJoinsByAccept() {
-        Clan sakura = sakura();
+        Clan sakura = clan("Sakura", "Alice");
         run("join Bob", "Alice /clan invite Bob");
         assertSaw("Bob", "t'invite dans le clan §6Sakura");
         run("Bob /clan accept");
@@ -34,7 +27,7 @@ class InviteTest extends ModTest {
 
     @Test
     void denyNoInviteAlreadyInClanAndFullClan() {
-        Clan sakura = sakura();
+        Clan sakura = clan("Sakura", "Alice");
         run("join Carol", "Carol /clan accept");
         assertSaw("Carol", "Aucune invitation de clan en attente");
         run("Alice /clan invite Carol", "Carol /clan deny");
@@ -43,7 +36,9 @@ class InviteTest extends ModTest {
         assertSaw("Carol", "Aucune invitation de clan en attente");
 
         // invitée puis chef de son propre clan : l'invitation ne la fait pas changer de clan
-        run("Alice /clan invite Carol", "Carol give numismatic-overhaul:silver_coin 50", "Carol /clan create Kumo", "Carol /clan accept");
+        run("Alice /clan invite Carol");
+        clan("Kumo", "Carol");
+        run("Carol /clan accept");
         assertSaw("Carol", "Impossible de rejoindre §6Sakura");
         assertNotSame(sakura, clanOf("Carol"));
 
@@ -58,7 +53,7 @@ class InviteTest extends ModTest {
 
     @Test
     void inviteExpiresAfterFiveMinutes() throws Exception {
-        sakura();
+        clan("Sakura", "Alice");
         run("join Bob", "Alice /clan invite Bob");
         ClanInvite invite = ClanMod.INVITE_MANAGER.getInvite(p("Bob").method_5667());
         Field created = ClanInvite.class.getDeclaredField("createdAtMs");

@@ -24,20 +24,6 @@ import org.junit.jupiter.api.Test;
 /** J14-J18 : le menu du clan, la tête d'un membre, la couleur, le renommage, le coffre. */
 class MenuTest extends ModTest {
 
-    /** Alice fonde Sakura (bonus Sang Royal) ; les autres noms y entrent comme membres. */
-    private Clan sakura(String... members) {
-        run("join Alice op", "Alice give numismatic-overhaul:silver_coin 50", "Alice /clan create Sakura", "Alice click 22");
-        for (String m : members) {
-            run("join " + m);
-            ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", p(m).method_5667(), m);
-        }
-        return ClanMod.CLAN_MANAGER.getClanByName("sakura");
-    }
-
-    private String slot(String name, int i) { return Console.describe(p(name).field_7512.method_7611(i).method_7677()); }
-
-    private Class<?> open(String name) { return p(name).field_7512 == null ? null : p(name).field_7512.getClass(); }
-
     /** Ouvre, depuis /clan menu, la tête de TARGET. */
     private void head(String viewer, String target) {
         run(viewer + " /clan menu");
@@ -48,8 +34,8 @@ class MenuTest extends ModTest {
 
     @Test
     void mainMenuShowsEachSlotAndOpensEach() {
-        sakura("Bob");
-        run("Alice /clan research unlockall", "Alice /clan menu");
+        clan("Sakura", "Alice", "Bob");
+        run("Alice click 22", "Alice /clan research unlockall", "Alice /clan menu");
         assertTrue(slot("Alice", 4).contains("\"§f§lSakura\" | §7Chef : §fAlice | §7Membres : §e2§7/4"), slot("Alice", 4));
         assertTrue(slot("Alice", 10).contains("piggy_bank"));
         assertTrue(slot("Alice", 12).startsWith("minecraft:white_banner"));
@@ -80,8 +66,8 @@ class MenuTest extends ModTest {
         assertSaw("Zed", "Tu n'es dans aucun clan !");
         assertNull(open("Zed"));
 
-        sakura();
-        run("Alice /clan menu");
+        clan("Sakura", "Alice");
+        run("Alice click 22", "Alice /clan menu");
         assertTrue(slot("Alice", 12).contains("Verrouillé") && slot("Alice", 14).contains("Verrouillé"));
         seen("Alice");
         for (int s : new int[]{12, 14, 16}) {
@@ -93,7 +79,8 @@ class MenuTest extends ModTest {
 
     @Test
     void memberHeadPromotesDemotesKicks() {
-        Clan clan = sakura("Bob", "Carl");
+        Clan clan = clan("Sakura", "Alice", "Bob", "Carl");
+        run("Alice click 22");
         var bob = p("Bob").method_5667();
         head("Alice", "Bob");
         assertTrue(slot("Alice", 0).contains("[Membre] §fBob"));
@@ -107,13 +94,14 @@ class MenuTest extends ModTest {
         head("Alice", "Carl");
         run("Alice click 6");
         assertSaw("Alice", "Joueur expulsé du clan.");
-        assertNull(ClanMod.CLAN_MANAGER.getClanOf(p("Carl").method_5667()));
+        assertNull(clanOf("Carl"));
         assertEquals(CustomMenuScreenHandler.class, open("Alice"));
     }
 
     @Test
     void memberHeadRanks() {
-        Clan clan = sakura("Bob", "Carl");
+        Clan clan = clan("Sakura", "Alice", "Bob", "Carl");
+        run("Alice click 22");
         head("Bob", "Carl");
         run("Bob click 6");
         assertSaw("Bob", "Impossible d'expulser");
@@ -135,8 +123,8 @@ class MenuTest extends ModTest {
 
     @Test
     void colourMenuSetsChatAndTabColour() {
-        Clan clan = sakura("Bob");
-        run("Alice /clan research unlockall", "Alice /clan menu", "Alice click 12");
+        Clan clan = clan("Sakura", "Alice", "Bob");
+        run("Alice click 22", "Alice /clan research unlockall", "Alice /clan menu", "Alice click 12");
         assertTrue(slot("Alice", 6).startsWith("minecraft:red_wool"));
         run("Alice click 6");
         assertEquals("red", clan.getColor());
@@ -156,9 +144,10 @@ class MenuTest extends ModTest {
 
     @Test
     void renameAnvil() {
-        run("join Zed", "Zed give numismatic-overhaul:silver_coin 50", "Zed /clan create Kumo", "Zed click 22");
-        Clan clan = sakura("Bob");
-        run("Alice /clan research unlockall", "Alice /clan menu", "Alice click 14", "Alice type Hanami");
+        clan("Kumo", "Zed");
+        run("Zed click 22");
+        Clan clan = clan("Sakura", "Alice", "Bob");
+        run("Alice click 22", "Alice /clan research unlockall", "Alice /clan menu", "Alice click 14", "Alice type Hanami");
         assertEquals("minecraft:paper x1 \"Hanami\"", slot("Alice", 2));
         run("Alice click 2");
         assertSaw("Alice", "ER03");
@@ -167,7 +156,7 @@ class MenuTest extends ModTest {
         run("Alice type Hanami", "Alice click 2");
         assertSaw("Alice", "Clan renommé en « Hanami » !");
         assertEquals("Hanami", clan.getName());
-        assertEquals(clan, ClanMod.CLAN_MANAGER.getClanOf(p("Bob").method_5667()));
+        assertEquals(clan, clanOf("Bob"));
         assertTrue(p("Alice").method_31548().method_5438(0).method_7960());
         assertEquals(CustomMenuScreenHandler.class, open("Alice"));
 
@@ -180,8 +169,9 @@ class MenuTest extends ModTest {
 
     @Test
     void chestSharedSavedAndGrows() throws Exception {
-        sakura("Bob");
-        run("Alice /clan bypass", "Alice /clan research");
+        run("join Alice op");
+        clan("Sakura", "Alice", "Bob");
+        run("Alice click 22", "Alice /clan bypass", "Alice /clan research");
         for (ClanResearch r : new ClanResearch[]{ClanResearch.HOTEL_CLAN, ClanResearch.COFFRE_CLAN_T1})
             p("Alice").field_7512.method_7604(p("Alice"), r.ordinal());
         run("Alice give minecraft:emerald 20", "Alice /clan menu", "Alice click 16");

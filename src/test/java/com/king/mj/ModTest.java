@@ -48,6 +48,24 @@ public abstract class ModTest {
 
     protected class_3222 p(String name) { return host.player(name); }
 
+    /** LEADER fonde le clan NAME avec 50 pièces d'argent (menu de bonus laissé ouvert) ; les MEMBERS se connectent et y entrent (comme par /clan accept). */
+    protected Clan clan(String name, String leader, String... members) {
+        run("join " + leader, leader + " give numismatic-overhaul:silver_coin 50", leader + " /clan create " + name);
+        for (String m : members) {
+            run("join " + m);
+            assertTrue(ClanMod.CLAN_MANAGER.addAcceptedMember(name.toLowerCase(), p(m).method_5667(), m));
+        }
+        return ClanMod.CLAN_MANAGER.getClanByName(name.toLowerCase());
+    }
+
+    protected Clan clanOf(String name) { return ClanMod.CLAN_MANAGER.getClanOf(p(name).method_5667()); }
+
+    /** La case I du menu ouvert de NAME, décrite par la console. */
+    protected String slot(String name, int i) { return Console.describe(p(name).field_7512.method_7611(i).method_7677()); }
+
+    /** La classe du menu ouvert de NAME (null sans menu). */
+    protected Class<?> open(String name) { return p(name).field_7512 == null ? null : p(name).field_7512.getClass(); }
+
     /** Ce que le joueur a vu depuis le dernier appel, puis on repart de zéro. */
     protected List<String> seen(String name) {
         List<String> lines = new ArrayList<>(p(name).seen);

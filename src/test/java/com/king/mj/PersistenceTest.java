@@ -21,11 +21,10 @@ class PersistenceTest extends ModTest {
 
     @Test
     void clanSurvivesRestart() throws Exception {
-        run("join Alice op", "join Bob", "join Carl", "Alice /clan bypass", "Alice /clan create Sakura", "Alice click 22");
+        clan("Sakura", "Alice", "Bob", "Carl");
+        run("Alice click 22");
         assertTrue(Files.readString(Path.of("config/clanmod/clans.json")).contains("\"sang_royal\""));
         UUID alice = p("Alice").method_5667(), bob = p("Bob").method_5667(), carl = p("Carl").method_5667();
-        ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", bob, "Bob");
-        ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", carl, "Carl");
         run("Alice /clan research unlockall", "Alice /clan sethome", "Alice /clan give Bob");
         Clan c = ClanMod.CLAN_MANAGER.getClanByName("sakura");
         c.setColor("red");

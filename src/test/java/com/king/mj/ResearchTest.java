@@ -26,10 +26,10 @@ class ResearchTest extends ModTest {
     // Sur l'écran 480x270 de la console : Hôtel de Clan (col 2, rang 1) et Coffre de Clan T1 (col 1.5, rang 2)
     static final String HOTEL = "Alice screen 420 170", COFFRE_T1 = "Alice screen 400 230";
 
-    /** Alice fonde Sakura, avec `silver` pièces d'argent dans la banque du clan. */
-    private Clan sakura(long silver) {
-        run("join Alice", "Alice give numismatic-overhaul:silver_coin 50", "Alice /clan create Sakura", "Alice click 20");
-        Clan clan = ClanMod.CLAN_MANAGER.getClanByName("sakura");
+    /** Alice fonde Sakura (avec MEMBERS), avec `silver` pièces d'argent dans la banque du clan. */
+    private Clan sakura(long silver, String... members) {
+        Clan clan = clan("Sakura", "Alice", members);
+        run("Alice click 20");
         clan.setStoredSilver(silver);
         seen("Alice");
         return clan;
@@ -101,11 +101,9 @@ class ResearchTest extends ModTest {
         });
         listener.start();
         try {
-            Clan clan = sakura(80);
+            Clan clan = sakura(80, "Bob");
             Files.writeString(Path.of("config/clanmod/webhooks.json"),
                     "{\"unlockWebhookUrl\": \"http://127.0.0.1:" + listener.getAddress().getPort() + "/hook\"}");
-            run("join Bob");
-            ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", p("Bob").method_5667(), "Bob");
             clan.getUnlockedResearches().add("amelioration_gain_1");
             run("Alice /clan research");
             click(ClanResearch.HOTEL_CLAN);
@@ -132,9 +130,7 @@ class ResearchTest extends ModTest {
 
     @Test
     void unlockAllAndResetForLeaderOrOfficer() {
-        Clan clan = sakura(0);
-        run("join Bob");
-        ClanMod.CLAN_MANAGER.addAcceptedMember("sakura", p("Bob").method_5667(), "Bob");
+        Clan clan = sakura(0, "Bob");
         run("Bob /clan research unlockall");
         assertSaw("Bob", "Seuls le chef et les officiers");
         assertEquals(1, clan.getUnlockedResearches().size());

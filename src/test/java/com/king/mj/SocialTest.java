@@ -19,12 +19,13 @@ import com.king.mj.managers.ClanAnnouncementManager;
 /** J21-J25 : tags de chat, équipes du tab, chat de clan, alliances, annonces. */
 class SocialTest extends ModTest {
 
-    /** Sakura (Alice chef, Bob membre) et Kumo (Carol chef), créés en bypass ; Zed sans clan. */
+    /** Sakura (Alice chef, Bob membre par /clan invite et /clan accept) et Kumo (Carol chef) ; Zed sans clan. */
     private void twoClans() {
-        run("join Alice op", "join Bob", "join Carol op", "join Zed",
-                "Alice /clan bypass", "Alice /clan create Sakura", "Alice click 29", "Alice /clan bypass",
-                "Alice /clan invite Bob", "Bob /clan accept",
-                "Carol /clan bypass", "Carol /clan create Kumo", "Carol click 29", "Carol /clan bypass");
+        run("join Alice op", "join Bob", "join Carol op", "join Zed");
+        clan("Sakura", "Alice");
+        run("Alice click 29", "Alice /clan invite Bob", "Bob /clan accept");
+        clan("Kumo", "Carol");
+        run("Carol click 29");
         for (String name : List.of("Alice", "Bob", "Carol", "Zed")) seen(name);
     }
 

@@ -13,16 +13,6 @@ import org.junit.jupiter.api.Test;
 /** J26 home, J27 home allié, J28 warp, J29 tpall : téléportations après 5 s immobile. */
 class TeleportTest extends ModTest {
 
-    /** LEADER crée le clan NAME (50 pièces d'argent), les autres joueurs y entrent directement. */
-    static Clan clan(ModTest t, String name, String leader, String... members) {
-        t.run("join " + leader, leader + " give numismatic-overhaul:silver_coin 50", leader + " /clan create " + name);
-        for (String m : members) {
-            t.run("join " + m);
-            ClanMod.CLAN_MANAGER.addAcceptedMember(name.toLowerCase(), t.p(m).method_5667(), m);
-        }
-        return ClanMod.CLAN_MANAGER.getClanByName(name.toLowerCase());
-    }
-
     /** Recule de ms le champ TIME de chaque valeur de la map privée MAP du manager (délais de plus d'une minute). */
     static void age(Object manager, String map, String time, long ms) throws Exception {
         Field m = manager.getClass().getDeclaredField(map);
@@ -37,7 +27,7 @@ class TeleportTest extends ModTest {
     @Test
     void homeTeleportsAfterFiveSecondsStill() {
         run("join Alice op");
-        clan(this, "Sakura", "Alice", "Bob");
+        clan("Sakura", "Alice", "Bob");
         run("Bob /clan sethome", "Alice tp 10 64 10", "Alice /clan sethome", "Alice /clan sethome");
         String a = String.join("\n", seen("Alice"));
         assertTrue(a.contains("Home du clan défini ici.") && a.contains("déjà un home"), a);
@@ -58,8 +48,8 @@ class TeleportTest extends ModTest {
 
     @Test
     void allyHomeWithTabAndRefusals() {
-        clan(this, "Sakura", "Alice", "Bob").getUnlockedResearches().add("alliance_clan");
-        clan(this, "Kumo", "Carl").getUnlockedResearches().add("alliance_clan");
+        clan("Sakura", "Alice", "Bob").getUnlockedResearches().add("alliance_clan");
+        clan("Kumo", "Carl").getUnlockedResearches().add("alliance_clan");
         run("Alice /clan ally Kumo", "Carl /clan ally accept", "Alice tab /clan ally home k");
         assertSaw("Alice", "tab] kumo");
 
@@ -74,7 +64,7 @@ class TeleportTest extends ModTest {
     @Test
     void oneWarpPerClanAndAdminDelete() {
         run("join Alice op");
-        clan(this, "Sakura", "Alice", "Bob");
+        clan("Sakura", "Alice", "Bob");
         run("Alice /clan setwarp base");
         assertSaw("Alice", "Unknown or incomplete command");
 
@@ -94,7 +84,7 @@ class TeleportTest extends ModTest {
 
     @Test
     void tpAllAcceptTeleportsToCaller() throws Exception {
-        clan(this, "Sakura", "Alice", "Bob");
+        clan("Sakura", "Alice", "Bob");
         run("Alice /clan tpall");
         assertSaw("Alice", "Unknown or incomplete command");
 
