@@ -273,6 +273,8 @@ public class Clan {
     /** id → timestamp de fin (System.currentTimeMillis()) */
     private final Map<String, Long> researchInProgress = new HashMap<>();
 
+    public Map<String, Long> getResearchInProgress() { return researchInProgress; }
+
     public boolean isResearching(ClanResearch r) {
         return researchInProgress.containsKey(r.getId());
     }

@@ -16,7 +16,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_9334;
 
-/** J2 : config/clanmod/clans.json écrit à chaque changement et relu au démarrage suivant. */
+/** J2 : config/clanmod/clans.json écrit à chaque changement et relu au démarrage suivant (recherches en cours comprises). */
 class PersistenceTest extends ModTest {
 
     @Test
@@ -59,5 +59,20 @@ class PersistenceTest extends ModTest {
         assertEquals("minecraft:iron_sword x1 \"§6Katana\"", Console.describe(sword));
         run("join Bob", "Bob /clan info");
         assertSaw("Bob", "Leader: §cBob");
+    }
+
+    @Test
+    void researchInProgressSurvivesRestart() throws Exception {
+        clan("Sakura", "Alice", "Bob").setStoredSilver(20);
+        run("Alice click 20", "Alice /clan research", "Alice screen 420 170");
+        restart();
+        run("join Alice", "join Bob", "Alice /clan research", "Alice screen 420 170");
+        assertSaw("Alice", "⏳ En cours — 119");
+        Clan c = clanOf("Alice");
+        assertEquals(0, c.getStoredSilver());
+        c.getResearchInProgress().replaceAll((id, end) -> 0L);   // fin passée pendant l'arrêt
+        run("wait 1.1");
+        assertSaw("Bob", "Recherche terminée : §fHôtel de Clan");
+        assertTrue(c.hasResearch("hotel_clan"));
     }
 }

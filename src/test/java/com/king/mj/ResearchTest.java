@@ -8,12 +8,10 @@ import com.king.mj.gui.ClanResearchScreenHandler;
 import com.king.mj.models.ClanResearch;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -90,7 +88,6 @@ class ResearchTest extends ModTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void researchEndsOnTickWithNoticeChestAndWebhook() throws Exception {
         BlockingQueue<String> posts = new LinkedBlockingQueue<>();
         HttpServer listener = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -111,9 +108,7 @@ class ResearchTest extends ModTest {
             run("wait 1");
             assertTrue(clan.isResearching(ClanResearch.HOTEL_CLAN));
 
-            Field f = Clan.class.getDeclaredField("researchInProgress");
-            f.setAccessible(true);
-            ((Map<String, Long>) f.get(clan)).replaceAll((id, end) -> 0L);
+            clan.getResearchInProgress().replaceAll((id, end) -> 0L);
             seen("Alice");
             run("wait 1.1");
             assertSaw("Bob", "Recherche terminée : §fHôtel de Clan");

@@ -373,6 +373,9 @@ public class ClanManager {
             JsonArray researches = new JsonArray();
             for (String rId : c.getUnlockedResearches()) researches.add(rId);
             o.add("unlockedResearches", researches);
+            JsonObject inProgress = new JsonObject();
+            c.getResearchInProgress().forEach(inProgress::addProperty);
+            o.add("researchInProgress", inProgress);
             root.add(o);
         }
         try (Writer w = Files.newBufferedWriter(dataFile)) {
@@ -471,6 +474,11 @@ public class ClanManager {
                     for (JsonElement rEl : o.getAsJsonArray("unlockedResearches")) {
                         clan.addUnlockedResearch(rEl.getAsString());
                     }
+                }
+                if (o.has("researchInProgress")) {
+                    JsonObject inProgress = o.getAsJsonObject("researchInProgress");
+                    for (String key : inProgress.keySet())
+                        clan.getResearchInProgress().put(key, inProgress.get(key).getAsLong());
                 }
             }
         } catch (IOException e) { e.printStackTrace(); }
