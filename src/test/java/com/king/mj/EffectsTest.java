@@ -123,10 +123,12 @@ class EffectsTest extends ModTest {
         assertEquals(1, count("Alice", "minecraft:wheat"));
         run("Alice /clan research unlockall", "Alice break minecraft:wheat", "Alice break minecraft:stone", "wait 0.6");
         assertEquals(3, count("Alice", "minecraft:wheat"));
-        run("Alice furnace minecraft:gold_ingot 2", "wait 0.1", "Alice furnace minecraft:gold_ingot 3", "wait 0.1");
-        assertEquals(3, count("Alice", "minecraft:gold_ingot"));
+        run("Alice furnace minecraft:gold_ingot 0", "wait 0.1", "Alice furnace minecraft:gold_ingot 2", "wait 0.1");
+        assertEquals(2, count("Alice", "minecraft:gold_ingot"));                       // sortie vide au départ
+        run("Alice furnace minecraft:gold_ingot 3", "wait 0.1");
+        assertEquals(5, count("Alice", "minecraft:gold_ingot"));
         run("Alice close", "wait 0.1", "Alice furnace minecraft:gold_ingot 1", "wait 0.1");
-        assertEquals(3, count("Alice", "minecraft:gold_ingot"));
+        assertEquals(5, count("Alice", "minecraft:gold_ingot"));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ClanDoubleDropManager {
 
                 // Si quelque chose a été ajouté dans l'output → doubler la quantité drop
                 if (previous != null &&
-                        class_1799.method_31577(previous, currentOutput) &&
+                        (previous.method_7960() || class_1799.method_31577(previous, currentOutput)) &&
                         currentOutput.method_7947() > previous.method_7947()) {
 
                     int delta = currentOutput.method_7947() - previous.method_7947();
