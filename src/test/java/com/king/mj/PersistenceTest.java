@@ -16,7 +16,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_9334;
 
-/** J2 : config/clanmod/clans.json écrit à chaque changement et relu au démarrage suivant (recherches en cours comprises). */
+/** J2 : config/clanmod/clans.json écrit puis relu au démarrage suivant (recherches en cours comprises). */
 class PersistenceTest extends ModTest {
 
     @Test
