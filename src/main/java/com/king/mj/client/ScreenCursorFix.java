@@ -63,5 +63,6 @@ public final class ScreenCursorFix {
         if (client.method_22683() == null) return;
         GLFW.glfwSetCursorPos(
                 client.method_22683().method_4490(), savedX, savedY);
+        savedX = savedY = -1; // une seule fois : un redimensionnement ne ramène pas le curseur
     }
 }

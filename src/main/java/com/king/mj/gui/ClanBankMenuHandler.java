@@ -304,7 +304,7 @@ public class ClanBankMenuHandler extends class_1707 {
 
     private boolean canFitInInventory(class_3222 player, class_1792 coin, int amount) {
         int capacity = 0;
-        for (int i = 0; i < player.method_31548().method_5439(); i++) {
+        for (int i = 0; i < player.method_31548().field_7547.size(); i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (s.method_7960()) capacity += 64;
             else if (s.method_31574(coin) && s.method_7947() < 64)
@@ -315,14 +315,14 @@ public class ClanBankMenuHandler extends class_1707 {
 
     private void giveCoins(class_3222 player, class_1792 coin, int amount) {
         int remaining = amount;
-        for (int i = 0; i < player.method_31548().method_5439() && remaining > 0; i++) {
+        for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (s.method_31574(coin) && s.method_7947() < 64) {
                 int a = Math.min(64 - s.method_7947(), remaining);
                 s.method_7933(a); remaining -= a;
             }
         }
-        for (int i = 0; i < player.method_31548().method_5439() && remaining > 0; i++) {
+        for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (s.method_7960()) {
                 int a = Math.min(64, remaining);

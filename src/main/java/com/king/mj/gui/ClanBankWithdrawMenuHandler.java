@@ -274,7 +274,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
 
     private static boolean canFitInInventory(class_1657 player, class_1792 coin, int amount) {
         int capacity = 0;
-        for (int i = 0; i < player.method_31548().method_5439(); i++) {
+        for (int i = 0; i < player.method_31548().field_7547.size(); i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (s.method_7960()) capacity += 64;
             else if (s.method_31574(coin) && s.method_7947() < 64)
@@ -286,7 +286,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
     private static void giveCoins(class_3222 player, class_1792 coin, int amount) {
         int remaining = amount;
         // D'abord, combler les piles existantes du même type
-        for (int i = 0; i < player.method_31548().method_5439() && remaining > 0; i++) {
+        for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (s.method_31574(coin) && s.method_7947() < 64) {
                 int add = Math.min(64 - s.method_7947(), remaining);
@@ -295,7 +295,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
             }
         }
         // Ensuite, remplir les slots vides
-        for (int i = 0; i < player.method_31548().method_5439() && remaining > 0; i++) {
+        for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (s.method_7960()) {
                 int give = Math.min(64, remaining);

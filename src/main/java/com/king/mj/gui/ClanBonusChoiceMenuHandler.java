@@ -67,10 +67,12 @@ public class ClanBonusChoiceMenuHandler extends class_1707 {
     }
 
     private final boolean locked;
+    private final boolean bonusAlreadySet; // le clan avait déjà un bonus : fermer sans choisir est permis
 
     public ClanBonusChoiceMenuHandler(int syncId, class_1661 playerInv, Clan clan, boolean isOp) {
         super(class_3917.field_17327, syncId, playerInv, buildInventory(), 6);
         this.locked = clan.getBonus() != null && !isOp;
+        this.bonusAlreadySet = clan.getBonus() != null;
     }
 
     private static class_1277 buildInventory() {
@@ -127,8 +129,8 @@ public class ClanBonusChoiceMenuHandler extends class_1707 {
     @Override
     public void method_7595(class_1657 player) {
         super.method_7595(player);
-        // Réouvrir si le joueur n'a pas choisi de bonus.
-        if (!locked && !choiceMade && player instanceof class_3222 sp) {
+        // Réouvrir si le joueur n'a pas choisi de bonus (et que le clan n'en avait pas).
+        if (!bonusAlreadySet && !choiceMade && player instanceof class_3222 sp) {
             sp.method_7353(class_2561.method_43470("§cTu dois choisir un bonus de clan avant de continuer."), true);
             Clan clan = ClanMod.CLAN_MANAGER.getClanOf(sp.method_5667());
             if (clan != null) {

@@ -73,7 +73,7 @@ public class ClanListMenuHandler extends class_1707 {
     // ── Champs ────────────────────────────────────────────────────────────────
 
     private final ClanManager  clanManager;
-    private final int          page;
+    private int                page;
 
     /**
      * Liste ordonnée de tous les clans (indexable pour la pagination).
@@ -142,6 +142,7 @@ public class ClanListMenuHandler extends class_1707 {
 
         int totalPages = Math.max(1, (int) Math.ceil((double) allClans.size() / PAGE_SIZE));
         int safePage   = Math.min(page, totalPages - 1);
+        page           = safePage; // les clics suivent la page affichée
         int start      = safePage * PAGE_SIZE;
         int end        = Math.min(start + PAGE_SIZE, allClans.size());
 

@@ -184,7 +184,7 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
         // Zoom vers le centre de l'écran
         if (vertical > 0) {
             zoom *= 1.12f;
-        } else {
+        } else if (vertical < 0) {
             zoom /= 1.12f;
         }
         zoom = class_3532.method_15363(zoom, MIN_ZOOM, MAX_ZOOM);
@@ -450,7 +450,7 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
                 StringBuilder sb = new StringBuilder("\u00a78Requis (OU) : \u00a7c");
                 if (parent != null) sb.append(parent.getDisplayName());
                 for (ClanResearch alt : r.getOrRequirements()) {
-                    sb.append(parent != null ? " / " : "").append(alt.getDisplayName());
+                    sb.append(parent != null || alt != r.getOrRequirements().get(0) ? " / " : "").append(alt.getDisplayName());
                 }
                 lines.add(class_2561.method_43470(sb.toString()));
             }

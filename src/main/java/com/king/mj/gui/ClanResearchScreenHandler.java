@@ -84,8 +84,8 @@ public class ClanResearchScreenHandler extends class_1703 {
 
     // ── Synchronise TOUTES les properties depuis le Clan ──────────────────────
     //
-    // Appelé à la création du handler serveur et après chaque lancement
-    // de recherche.
+    // Appelé à la création du handler serveur, après chaque lancement
+    // de recherche et avant chaque envoi des changements (chaque tick).
 
     private void refreshProperties() {
         if (clan == null) return;
@@ -149,6 +149,12 @@ public class ClanResearchScreenHandler extends class_1703 {
 
     @Override
     public class_1799 method_7601(class_1657 p, int i) { return class_1799.field_8037; }
+
+    @Override
+    public void method_7623() {
+        refreshProperties(); // secondes restantes et fins de recherche, écran ouvert
+        super.method_7623();
+    }
 
     @Override
     public boolean method_7597(class_1657 player) { return true; }

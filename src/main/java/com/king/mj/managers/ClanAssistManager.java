@@ -35,6 +35,7 @@ public class ClanAssistManager {
     }
 
     private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Session> previousSessions = new HashMap<>(); // remplacée, sa fenêtre de récompense court encore
     private final Map<String, Long> lastTrigger = new HashMap<>();
     private final ClanManager clanManager;
     private final ResearchManager researchManager;
@@ -63,7 +64,8 @@ public class ClanAssistManager {
         if (last != null && (now - last) < TRIGGER_COOLDOWN_MS) return false;
         lastTrigger.put(key, now);
 
-        sessions.put(key, new Session(victim.method_5667()));
+        Session previous = sessions.put(key, new Session(victim.method_5667()));
+        if (previous != null) previousSessions.put(key, previous);
 
         for (UUID memberUuid : clan.getAllMembers()) {
             if (memberUuid.equals(victim.method_5667())) continue;
@@ -88,15 +90,14 @@ public class ClanAssistManager {
             player.method_7353(class_2561.method_43470("§cAucune demande d'assist en attente."), false);
             return;
         }
-        // anti-combat
-        if (!ClanMod.COMBAT_MANAGER.tryStartTeleport(player)) return;
-
         class_3222 initiator =
                 player.method_5682().method_3760().method_14602(session.initiator);
         if (initiator == null) {
             player.method_7353(class_2561.method_43470("§cLe joueur qui a demandé de l'aide n'est plus connecté."), false);
             return;
         }
+        // anti-combat
+        if (!ClanMod.COMBAT_MANAGER.tryStartTeleport(player)) return;
 
         session.participants.add(player.method_5667());
         ClanMod.CLAN_TELEPORT_MANAGER.requestTeleport(
@@ -112,7 +113,9 @@ public class ClanAssistManager {
     public boolean isRewardedParticipant(Clan clan, UUID playerUuid) {
         if (clan == null) return false;
         Session session = sessions.get(clan.getName().toLowerCase());
-        return session != null && session.rewardOpen() && session.participants.contains(playerUuid);
+        Session previous = previousSessions.get(clan.getName().toLowerCase());
+        return session != null && session.rewardOpen() && session.participants.contains(playerUuid)
+                || previous != null && previous.rewardOpen() && previous.participants.contains(playerUuid);
     }
 
     public int getBronzePerKill() { return BRONZE_PER_KILL; }

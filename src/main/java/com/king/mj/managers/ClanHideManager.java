@@ -1,12 +1,12 @@
 package com.king.mj.managers;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -14,7 +14,8 @@ import net.minecraft.class_3222;
 public class ClanHideManager {
 
     private final Map<UUID, Long> lastHideTime = new HashMap<>();
-    private final Set<UUID> hiddenPlayers = new HashSet<>();
+    private final Set<UUID> hiddenPlayers = ConcurrentHashMap.newKeySet(); // vidé aussi par le Timer
+    private final Timer timer = new Timer(true);
 
     private static final long HIDE_COOLDOWN = 60 * 60 * 1000L; // 1 heure
     private static final long HIDE_DURATION = 10 * 60 * 1000L; // 10 minutes
@@ -57,7 +58,7 @@ public class ClanHideManager {
         );
 
         // Supprimer le statut après 10 minutes
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 hiddenPlayers.remove(uuid);

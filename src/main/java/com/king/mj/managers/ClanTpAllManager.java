@@ -64,13 +64,13 @@ public class ClanTpAllManager {
             player.method_7353(class_2561.method_43470("§cAucune demande de ralliement en attente."), false);
             return;
         }
-        // Combat + cooldown check
-        if (!ClanMod.COMBAT_MANAGER.tryStartTeleport(player)) return;
         class_3222 initiator = player.method_5682().method_3760().method_14602(req.initiator);
         if (initiator == null) {
             player.method_7353(class_2561.method_43470("§cLe joueur qui a lancé la demande n'est plus connecté."), false);
             return;
         }
+        // Combat + cooldown check
+        if (!ClanMod.COMBAT_MANAGER.tryStartTeleport(player)) return;
         ClanMod.CLAN_TELEPORT_MANAGER.requestTeleport(
                 player,
                 (class_3218) initiator.method_37908(),
