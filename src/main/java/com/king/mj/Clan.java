@@ -109,8 +109,7 @@ public class Clan {
 
     public boolean removeMember(UUID u) {
         if (leader.equals(u)) return false;
-        officers.remove(u);
-        return members.remove(u);
+        return officers.remove(u) | members.remove(u);
     }
 
     public void promoteToOfficer(UUID u) {

@@ -5,11 +5,11 @@ import com.king.mj.managers.ClanManager;
 import com.king.mj.models.ClanBonus;
 import com.king.mj.models.ClanResearch;
 import com.mojang.authlib.GameProfile;
-import com.mojang.authlib.yggdrasil.ProfileResult;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
@@ -172,13 +172,15 @@ public class CustomMenuScreenHandler extends class_1707 {
         if (profile == null)
             profile = server.method_3793().method_14512(uuid)
                     .orElse(new GameProfile(uuid, clan.getPlayerName(uuid)));
-        // Profil sans texture : on tente de récupérer le skin via le service de session
+        // Profil sans texture : on tente de récupérer le skin via le service de session, hors du thread serveur
         if (profile.getProperties().get("textures").isEmpty()) {
-            try {
-                ProfileResult result =
-                        server.method_3844().fetchProfile(uuid, false);
-                if (result != null) profile = result.profile();
-            } catch (Exception ignored) {}
+            CompletableFuture.supplyAsync(() -> {
+                try {
+                    return server.method_3844().fetchProfile(uuid, false);
+                } catch (Exception ignored) { return null; }
+            }).thenAcceptAsync(result -> {
+                if (result != null) head.method_57379(class_9334.field_49617, new class_9296(result.profile()));
+            }, server);
         }
 
         head.method_57379(class_9334.field_49617, new class_9296(profile));

@@ -3,9 +3,9 @@ package com.king.mj.gui;
 import com.king.mj.Clan;
 import com.king.mj.managers.ClanManager;
 import com.mojang.authlib.GameProfile;
-import com.mojang.authlib.yggdrasil.ProfileResult;
 
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
@@ -61,14 +61,18 @@ public class MemberSubMenuHandler extends class_1707 {
             profile = server.method_3793().method_14512(targetUUID)
                     .orElse(new GameProfile(targetUUID, targetName));
         }
-        // Utilise un try-catch pour éviter le crash si fetchProfile échoue
+        // Profil sans texture : le skin est demandé hors du thread serveur, puis posé sur la tête
+        // (try-catch pour éviter le crash si fetchProfile échoue)
         if (profile.getProperties().get("textures").isEmpty()) {
-            try {
-                ProfileResult result = server.method_3844().fetchProfile(targetUUID, false);
-                if (result != null) profile = result.profile();
-            } catch (Exception e) {
-                // Ignore l'erreur pour ne pas crasher le serveur
-            }
+            CompletableFuture.supplyAsync(() -> {
+                try {
+                    return server.method_3844().fetchProfile(targetUUID, false);
+                } catch (Exception e) {
+                    return null; // Ignore l'erreur pour ne pas crasher le serveur
+                }
+            }).thenAcceptAsync(result -> {
+                if (result != null) head.method_57379(class_9334.field_49617, new class_9296(result.profile()));
+            }, server);
         }
 
         String rankColor = switch (targetRank) {

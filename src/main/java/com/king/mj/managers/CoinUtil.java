@@ -36,6 +36,8 @@ public class CoinUtil {
     }
 
     public static void giveCoins(class_3222 player, int amount) {
-        player.method_31548().method_7394(new class_1799(SILVER_COIN, amount));
+        class_1799 coins = new class_1799(SILVER_COIN, amount);
+        player.method_31548().method_7394(coins);
+        if (!coins.method_7960()) player.method_7328(coins, false); // inventaire plein : au sol
     }
 }
