@@ -34,6 +34,9 @@ public abstract class class_1309 extends class_1297 {
 
     public abstract class_1799 method_6047();
 
+    /** The stack in that hand (there is only the main hand here). */
+    public class_1799 method_5998(class_1268 hand) { return method_6047(); }
+
     public abstract void method_6122(class_1268 hand, class_1799 stack);
 
     public void tickEffects() {

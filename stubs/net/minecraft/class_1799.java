@@ -55,6 +55,7 @@ public final class class_1799 {
     }
 
     public class_1792 getItem() { return method_7960() ? class_1802.field_8162 : item; }
+    public class_1792 method_7909() { return getItem(); }
     public int getMaxCount() { return item.getMaxCount(); }
 
     public static boolean method_31577(class_1799 stack, class_1799 otherStack) {

@@ -2,6 +2,12 @@
 package net.minecraft;
 
 public final class class_1802 {
+    /** The named items that place a block, besides wool, banners, panes and candles. */
+    private static final java.util.Set<String> BLOCKS = java.util.Set.of("minecraft:anvil", "minecraft:barrel",
+            "minecraft:barrier", "minecraft:player_head", "minecraft:structure_void", "minecraft:wither_skeleton_skull",
+            "minecraft:chest", "minecraft:conduit", "minecraft:stone", "minecraft:carrot", "numismatic-overhaul:piggy_bank",
+            "sengoku:dark_cedar_shoji_frame", "dawnoftimebuilder:slate_bricks", "vinery:fermentation_barrel");
+
     public static final class_1792 field_8162 = register("air");
     public static final class_1792 field_8782 = register("anvil");
     public static final class_1792 field_16307 = register("barrel");
@@ -62,6 +68,7 @@ public final class class_1802 {
     /** Registers the item of this id (minecraft: when the namespace is left out). */
     public static class_1792 register(String id) {
         class_2960 key = class_2960.method_60654(id);
-        return class_2378.method_10230(class_7923.field_41178, key, new class_1792(key));
+        boolean block = BLOCKS.contains(key.toString()) || key.path().matches(".*_(wool|banner|pane|candle)");
+        return class_2378.method_10230(class_7923.field_41178, key, block ? new class_1747(key) : new class_1792(key));
     }
 }

@@ -48,6 +48,7 @@ class BonusTest extends ModTest {
     void ombresVagabondesInvisibleAfterTenSecondsSneaking() {
         clan("Alices", "Alice");                 // au complet
         clan("Bobs", "Bob", "Dan");              // Dan hors ligne
+        run("join Carl op");
         clan("Carls", "Carl", "Eve");            // Eve hors ligne, mais Bonus Perma
         run("Alice click 20", "Bob click 20", "Carl click 20", "quit Dan", "quit Eve", "Carl /clan research unlockall");
         run("Alice sneak on", "Bob sneak on", "Carl sneak on", "wait 5");

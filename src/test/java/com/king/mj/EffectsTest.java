@@ -84,10 +84,16 @@ class EffectsTest extends ModTest {
         assertEquals(0, count("Alice", "minecraft:emerald"));
         run("Alice hold minecraft:emerald 5", "Alice /clan envoyer Bob");
         assertSaw("Alice", "Commande en cooldown (15 minutes).");
+        clanOf("Alice").setLastSendTime(0);                                              // Bob plein : l'objet tombe à ses pieds
+        run("Bob tp 9 64 9", "Bob give minecraft:stone 2240", "Alice hold minecraft:diamond_pickaxe", "Alice /clan envoyer Bob");
+        p("Bob").method_31548().method_5447(1, net.minecraft.class_1799.field_8037);
+        run("wait 2.1");
+        assertEquals(1, count("Bob", "minecraft:diamond_pickaxe"));
     }
 
     @Test
     void hideRemovesTabTagWithUndercoverThenCooldown() {
+        run("join Alice op");
         clan("Alices", "Alice");
         run("Alice click 22", "Alice /clan hide");
         assertSaw("Alice", "Unknown or incomplete command");
@@ -104,6 +110,7 @@ class EffectsTest extends ModTest {
 
     @Test
     void antiFatigueAndFarFarAwayReach() {
+        run("join Alice op");
         clan("Alices", "Alice");
         run("Alice click 22");
         p("Alice").method_6092(new class_1293(class_1294.field_5901, 600, 0, false, false, true));
@@ -118,6 +125,7 @@ class EffectsTest extends ModTest {
 
     @Test
     void doubleDropCropsAndFurnaceOutput() {
+        run("join Alice op");
         clan("Alices", "Alice");
         run("Alice click 22", "Alice hold minecraft:emerald", "Alice break minecraft:wheat", "wait 0.6");
         assertEquals(1, count("Alice", "minecraft:wheat"));
@@ -133,6 +141,7 @@ class EffectsTest extends ModTest {
 
     @Test
     void bonusXpNearMemberAndKillerBronzeByFtbTeam() {
+        run("join Kenji op");
         Clan clan = clan("Kenjis", "Kenji", "Hiro");
         run("Kenji click 22", "join Ren", "Kenji kill Ren");
         assertEquals(0, clan.getStoredBronze());
@@ -155,6 +164,7 @@ class EffectsTest extends ModTest {
 
     @Test
     void playtimeContributionPassiveSilverAndCollect() {
+        run("join Alice op");
         Clan clan = clan("Alices", "Alice", "Bob");
         run("Alice click 22");
         UUID bob = p("Bob").method_5667();
@@ -168,9 +178,14 @@ class EffectsTest extends ModTest {
         run("quit Bob");
         assertEquals(0, clan.getContribution(bob));
         assertEquals(8, clan.getPassiveSilver());
-        run("Alice /clan collect");
+        run("Alice give minecraft:stone 2240", "Alice /clan collect");                   // une seule case libre
         assertSaw("Alice", "Tu récupères 8 silver.");
         assertEquals(8, count("Alice", "numismatic-overhaul:silver_coin"));
+        clan.setPassiveSilver(60);
+        run("Alice /clan collect");
+        assertSaw("Alice", "Tu récupères 56 silver.");
+        assertEquals(4, clan.getPassiveSilver());
+        clan.setPassiveSilver(0);
         run("Alice /clan collect");
         assertSaw("Alice", "Aucun revenu passif disponible.");
     }
@@ -178,7 +193,8 @@ class EffectsTest extends ModTest {
     @Test
     void blocksBrokenUsedAndKillsFeedTop() {
         Clan clan = clan("Alices", "Alice");
-        run("Alice click 22", "join Bob", "Alice break minecraft:stone", "Alice break minecraft:wheat", "Alice place", "Alice kill Bob", "Alice /clan top");
+        run("Alice click 22", "join Bob", "Alice break minecraft:stone", "Alice break minecraft:wheat", "Alice place",
+                "Alice hold minecraft:stone", "Alice place", "Alice kill Bob", "Alice /clan top");
         assertEquals(2, clan.getTotalBlocksBroken());
         assertEquals(1, clan.getTotalBlocksPlaced());
         assertEquals(1, clan.getTotalKills());

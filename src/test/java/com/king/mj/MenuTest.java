@@ -34,6 +34,7 @@ class MenuTest extends ModTest {
 
     @Test
     void mainMenuShowsEachSlotAndOpensEach() {
+        run("join Alice op");
         clan("Sakura", "Alice", "Bob");
         run("Alice click 22", "Alice /clan research unlockall", "Alice /clan menu");
         assertTrue(slot("Alice", 4).contains("\"§f§lSakura\" | §7Chef : §fAlice | §7Membres : §e2§7/4"), slot("Alice", 4));
@@ -123,6 +124,7 @@ class MenuTest extends ModTest {
 
     @Test
     void colourMenuSetsChatAndTabColour() {
+        run("join Alice op");
         Clan clan = clan("Sakura", "Alice", "Bob");
         run("Alice click 22", "Alice /clan research unlockall", "Alice /clan menu", "Alice click 12");
         assertTrue(slot("Alice", 6).startsWith("minecraft:red_wool"));
@@ -145,7 +147,7 @@ class MenuTest extends ModTest {
     @Test
     void renameAnvil() {
         clan("Kumo", "Zed");
-        run("Zed click 22");
+        run("Zed click 22", "join Alice op");
         Clan clan = clan("Sakura", "Alice", "Bob");
         run("Alice click 22", "Alice /clan research unlockall", "Alice /clan menu", "Alice click 14", "Alice type Hanami");
         assertEquals("minecraft:paper x1 \"Hanami\"", slot("Alice", 2));
@@ -187,7 +189,7 @@ class MenuTest extends ModTest {
         assertTrue(Files.readString(Path.of("config/clanmod/clans.json")).contains("{id:\\\"minecraft:emerald\\\",count:20}"));
 
         restart();
-        run("join Alice", "Alice /clan research unlockall", "Alice /clan menu", "Alice click 16");
+        run("join Alice op", "Alice /clan research unlockall", "Alice /clan menu", "Alice click 16");
         assertEquals(54 + 36, p("Alice").field_7512.slots.size());
         assertEquals("minecraft:emerald x20", slot("Alice", 3));
     }

@@ -21,6 +21,7 @@ class PersistenceTest extends ModTest {
 
     @Test
     void clanSurvivesRestart() throws Exception {
+        run("join Alice op");
         clan("Sakura", "Alice", "Bob", "Carl");
         run("Alice click 22");
         assertTrue(Files.readString(Path.of("config/clanmod/clans.json")).contains("\"sang_royal\""));

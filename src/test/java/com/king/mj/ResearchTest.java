@@ -126,11 +126,13 @@ class ResearchTest extends ModTest {
     @Test
     void unlockAllAndResetForLeaderOrOfficer() {
         Clan clan = sakura(0, "Bob");
-        run("Bob /clan research unlockall");
+        run("Alice /clan research unlockall");                 // chef, mais pas op
+        assertSaw("Alice", "Unknown or incomplete command");
+        run("quit Bob", "join Bob op", "Bob /clan research unlockall");
         assertSaw("Bob", "Seuls le chef et les officiers");
         assertEquals(1, clan.getUnlockedResearches().size());
 
-        run("Alice /clan research unlockall");
+        run("quit Alice", "join Alice op", "Alice /clan research unlockall");
         assertSaw("Alice", "Toutes les recherches du clan ont été débloquées");
         assertEquals(ClanResearch.values().length, clan.getUnlockedResearches().size());
         assertEquals(54, clan.getChestInventory().method_5439());

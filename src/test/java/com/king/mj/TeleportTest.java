@@ -74,8 +74,8 @@ class TeleportTest extends ModTest {
         assertEquals(Set.of("base"), ClanMod.CLAN_WARP_MANAGER.getWarpNames("Sakura"));
         assertSaw("Bob", "Erreur.");
 
-        run("Bob /clan warp Sakura base");
-        assertSaw("Bob", "tp] 1.5 65.0 1.5");
+        run("Bob tp 0 64 0 the_nether", "Bob /clan warp Sakura base");
+        assertSaw("Bob", "tp] 1.5 65.0 1.5 minecraft:overworld");
         run("Bob /clan delwarp Sakura base", "Alice /clan delwarp Sakura base", "Bob /clan warp Sakura base");
         assertSaw("Bob", "Warp non trouvé.");
         run("Alice /clan setwarp autre");
@@ -84,6 +84,7 @@ class TeleportTest extends ModTest {
 
     @Test
     void tpAllAcceptTeleportsToCaller() throws Exception {
+        run("join Alice op");
         clan("Sakura", "Alice", "Bob");
         run("Alice /clan tpall");
         assertSaw("Alice", "Unknown or incomplete command");

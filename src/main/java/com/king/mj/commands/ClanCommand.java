@@ -35,6 +35,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 
@@ -621,7 +622,7 @@ public class ClanCommand {
                                                 player.method_7353(class_2561.method_43470("§cErreur."), false);
                                                 return 1;
                                             }
-                                            if (warpManager.setWarp(player.method_5667(), warpName, player.method_24515())) {
+                                            if (warpManager.setWarp(player.method_5667(), warpName, player.method_24515(), (class_3218) player.method_37908())) {
                                                 player.method_7353(class_2561.method_43470("§aWarp §6" + warpName + "§a défini !"), false);
                                             } else {
                                                 player.method_7353(class_2561.method_43470("§cMax 1 warp par clan."), false);
@@ -747,7 +748,9 @@ public class ClanCommand {
                                                 player.method_7353(class_2561.method_43470("§cTu ne tiens aucun objet."), false);
                                                 return 1;
                                             }
-                                            target.method_7270(stack.method_7972());
+                                            class_1799 sent = stack.method_7972();
+                                            target.method_7270(sent);
+                                            if (!sent.method_7960()) target.method_7328(sent, false); // inventaire plein : aux pieds de la cible
                                             stack.method_7934(stack.method_7947());
                                             clan.setLastSendTime(now);
                                             clanManager.save();
@@ -769,12 +772,11 @@ public class ClanCommand {
                                     }
                                     class_1792 item = class_7923.field_41178
                                             .method_10223(class_2960.method_60655("numismatic-overhaul", "silver_coin"));
-                                    player.method_7270(
-                                            new class_1799(item, (int) amount)
-                                    );
-                                    clan.setPassiveSilver(0);
+                                    class_1799 coins = new class_1799(item, (int) amount);
+                                    player.method_7270(coins);
+                                    clan.setPassiveSilver(coins.method_7947());
                                     clanManager.save();
-                                    player.method_43496(class_2561.method_43470("§aTu récupères " + amount + " silver."));
+                                    player.method_43496(class_2561.method_43470("§aTu récupères " + (amount - coins.method_7947()) + " silver."));
                                     return 1;
                                 }))
 
@@ -787,6 +789,10 @@ public class ClanCommand {
                                     return 1;
                                 })
                                 .then(class_2170.method_9247("unlockall")
+                                        .requires(source -> {
+                                            var p = source.method_44023();
+                                            return p != null && p.method_5687(2);
+                                        })
                                         .executes(ctx -> {
                                             class_3222 player = ctx.getSource().method_44023();
                                             if (player == null) return 0;

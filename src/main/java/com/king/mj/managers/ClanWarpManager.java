@@ -16,13 +16,15 @@ public class ClanWarpManager {
 
     // clanName → (warpName → BlockPos)
     private final Map<String, Map<String, class_2338>> warps = new HashMap<>();
+    // clanName → (warpName → monde du warp)
+    private final Map<String, Map<String, class_3218>> warpWorlds = new HashMap<>();
     private final ClanManager clanManager;
 
     public ClanWarpManager(ClanManager clanManager) {
         this.clanManager = clanManager;
     }
 
-    public boolean setWarp(UUID playerUuid, String warpName, class_2338 pos) {
+    public boolean setWarp(UUID playerUuid, String warpName, class_2338 pos, class_3218 world) {
         Clan clan = clanManager.getClanOf(playerUuid);
         if (clan == null) return false;
         if (!clan.canManage(playerUuid)) return false;
@@ -30,6 +32,7 @@ public class ClanWarpManager {
         Map<String, class_2338> clanWarps = warps.computeIfAbsent(clanKey, k -> new HashMap<>());
         if (clanWarps.size() >= 1) return false;
         clanWarps.put(warpName.toLowerCase(), pos);
+        warpWorlds.computeIfAbsent(clanKey, k -> new HashMap<>()).put(warpName.toLowerCase(), world);
         return true;
     }
 
@@ -57,7 +60,7 @@ public class ClanWarpManager {
             player.method_7353(class_2561.method_43470("§cWarp non trouvé."), false);
             return;
         }
-        player.method_14251((class_3218) player.method_37908(),
+        player.method_14251(warpWorlds.get(clanName.toLowerCase()).get(warpName.toLowerCase()),
                 pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5,
                 player.method_36454(), player.method_36455());
         player.method_7353(class_2561.method_43470("§aTP au warp §6" + warpName), false);
