@@ -34,4 +34,10 @@ public class class_1661 implements class_1263 {
         }
         return stack.method_7947() < before;
     }
+
+    /** Puts the stack in; what doesn't fit is dropped at the player's feet. */
+    public void method_7398(class_1799 stack) {
+        method_7394(stack);
+        if (!stack.method_7960()) field_7546.method_7328(stack, false);
+    }
 }

@@ -748,9 +748,7 @@ public class ClanCommand {
                                                 player.method_7353(class_2561.method_43470("§cTu ne tiens aucun objet."), false);
                                                 return 1;
                                             }
-                                            class_1799 sent = stack.method_7972();
-                                            target.method_7270(sent);
-                                            if (!sent.method_7960()) target.method_7328(sent, false); // inventaire plein : aux pieds de la cible
+                                            target.method_31548().method_7398(stack.method_7972()); // inventaire plein : aux pieds de la cible
                                             stack.method_7934(stack.method_7947());
                                             clan.setLastSendTime(now);
                                             clanManager.save();

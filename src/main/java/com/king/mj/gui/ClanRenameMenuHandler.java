@@ -144,8 +144,7 @@ public class ClanRenameMenuHandler extends class_1706 {
     public void method_7595(class_1657 player) {
         class_1799 merged = method_7611(0).method_7677();
         merged.method_7934(1); // le papier du menu ; le reste, fusionné par un shift-clic, revient au joueur
-        player.method_31548().method_7394(merged);
-        if (!merged.method_7960()) player.method_7328(merged, false);
+        player.method_31548().method_7398(merged);
         method_7611(0).method_53512(class_1799.field_8037);
         method_7611(1).method_53512(class_1799.field_8037);
         method_7611(2).method_53512(class_1799.field_8037);

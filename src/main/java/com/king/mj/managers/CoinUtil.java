@@ -36,8 +36,6 @@ public class CoinUtil {
     }
 
     public static void giveCoins(class_3222 player, int amount) {
-        class_1799 coins = new class_1799(SILVER_COIN, amount);
-        player.method_31548().method_7394(coins);
-        if (!coins.method_7960()) player.method_7328(coins, false); // inventaire plein : au sol
+        player.method_31548().method_7398(new class_1799(SILVER_COIN, amount)); // inventaire plein : au sol
     }
 }
