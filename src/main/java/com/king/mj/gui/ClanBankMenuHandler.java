@@ -130,7 +130,7 @@ public class ClanBankMenuHandler extends class_1707 {
         long remaining     = 3600 - (totalContrib % 3600);
         long remainingMin  = remaining / 60;
         long remainingSec  = remaining % 60;
-        double pct         = ((double)(totalContrib % 3600) / 3600.0) * 100.0;
+        double pct         = ((totalContrib % 3600) / 3600.0) * 100.0;
 
         class_1799 progress = named(new class_1799(class_1802.field_8287),
                 "§a§lVotre Progression");
@@ -261,7 +261,7 @@ public class ClanBankMenuHandler extends class_1707 {
     }
 
     private void performWithdrawal(class_3222 sp, Clan clan, long amount) {
-        class_1792 silverCoin = (class_1792) class_7923.field_41178.method_10223(
+        class_1792 silverCoin = class_7923.field_41178.method_10223(
                 class_2960.method_60655("numismatic-overhaul", "silver_coin"));
         if (silverCoin == class_1802.field_8162) {
             sp.method_7353(class_2561.method_43470(
@@ -345,7 +345,7 @@ public class ClanBankMenuHandler extends class_1707 {
 
     private static class_1799 customOrFallback(String itemId, class_1792 fallback, String name) {
         try {
-            class_1792 item = (class_1792) class_7923.field_41178
+            class_1792 item = class_7923.field_41178
                     .method_10223(class_2960.method_60654(itemId));
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             return named(new class_1799(item), name);

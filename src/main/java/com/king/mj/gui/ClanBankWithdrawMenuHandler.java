@@ -263,7 +263,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
 
     private static class_1792 getCoin(ClanBankDepositMenuHandler.Page page) {
         try {
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(
+            class_1792 item = class_7923.field_41178.method_10223(
                     class_2960.method_60654(page.itemId));
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             return item;
@@ -312,7 +312,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
 
     private static class_1799 customOrFallback(String modId, class_1792 fallback, String name) {
         try {
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(
+            class_1792 item = class_7923.field_41178.method_10223(
                     class_2960.method_60654(modId));
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             return named(new class_1799(item), name);

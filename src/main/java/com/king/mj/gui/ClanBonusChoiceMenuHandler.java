@@ -79,7 +79,7 @@ public class ClanBonusChoiceMenuHandler extends class_1707 {
         class_1277 inv = new class_1277(54);
 
         // Bordures : fond décoratif
-        class_1792 frameItem = (class_1792) class_7923.field_41178.method_10223(FRAME_ID);
+        class_1792 frameItem = class_7923.field_41178.method_10223(FRAME_ID);
         class_1799 frameStack = new class_1799(frameItem);
         frameStack.method_57379(class_9334.field_49631, class_2561.method_43470("§7"));
         for (int i = 0; i < 54; i++) {
@@ -90,7 +90,7 @@ public class ClanBonusChoiceMenuHandler extends class_1707 {
         for (var entry : BONUS_SLOTS.entrySet()) {
             ClanBonus bonus = entry.getValue();
             String[] parts = BONUS_ITEM_IDS.get(bonus).split(":");
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(
+            class_1792 item = class_7923.field_41178.method_10223(
                     net.minecraft.class_2960.method_60655(parts[0], parts[1]));
             class_1799 stack = new class_1799(item);
             stack.method_57379(class_9334.field_49631,

@@ -16,7 +16,6 @@ import net.minecraft.class_1767;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1935;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
@@ -263,7 +262,7 @@ public class ClanColorMenuHandler extends class_1707 {
     private static class_1799 customOrFallback(String modItemId, class_1792 fallback, String name) {
         class_2960 id = class_2960.method_60654(modItemId);
         if (class_7923.field_41178.method_10250(id)) {
-            class_1799 stack = new class_1799((class_1935) class_7923.field_41178.method_10223(id));
+            class_1799 stack = new class_1799(class_7923.field_41178.method_10223(id));
             stack.method_57379(class_9334.field_49631, class_2561.method_43470(name));
             return stack;
         }

@@ -194,11 +194,11 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
     /** Origine sur la grille : colonne 0 centrée au milieu de l'écran. */
     private int boxX(ClanResearch r, int ox) {
         // Coordonnée-monde → reste dans ce repère avant le pop de transformation du rendu
-        return ox + MARGIN_X + (int) Math.round(r.getCol() * (double) COL_SPACING);
+        return ox + MARGIN_X + (int) Math.round(r.getCol() * COL_SPACING);
     }
 
     private int boxY(ClanResearch r, int oy) {
-        return oy + MARGIN_Y + (int) Math.round(r.getRow() * (double) ROW_SPACING);
+        return oy + MARGIN_Y + (int) Math.round(r.getRow() * ROW_SPACING);
     }
 
     private boolean isUnlocked(ClanResearch r) {

@@ -298,7 +298,7 @@ public class CustomMenuScreenHandler extends class_1707 {
     private static class_1799 customOrFallback(String modItemId, class_1792 fallback, String name) {
         try {
             class_2960 id = class_2960.method_60654(modItemId);
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+            class_1792 item = class_7923.field_41178.method_10223(id);
             // Item inconnu du registre : on bascule sur l'item de secours
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             class_1799 stack = new class_1799(item);
