@@ -62,7 +62,7 @@ public class ClanBankMenuHandler extends class_1707 {
     private void populate(class_1657 player) {
         class_1277 inv = (class_1277) method_7629();
         Clan clan = clanManager.getClanOf(player.method_5667());
-        java.util.UUID uuid = player.method_5667();
+        UUID uuid = player.method_5667();
 
         // ── Fond décoratif ────────────────────────────────────────────
         class_1799 shoji = customOrFallback("sengoku:dark_cedar_shoji_frame", class_1802.field_8871, " ");
@@ -205,7 +205,7 @@ public class ClanBankMenuHandler extends class_1707 {
                 sp.method_5682().execute(() -> sp.method_17355(
                         new class_747((sid, inv, p) ->
                                 new ClanBankDepositMenuHandler(sid, inv, clanManager,
-                                        com.king.mj.gui.ClanBankDepositMenuHandler.Page.BRONZE, true),
+                                        ClanBankDepositMenuHandler.Page.BRONZE, true),
                                 name)));
             }
             case SLOT_PIGGY -> {
@@ -223,7 +223,7 @@ public class ClanBankMenuHandler extends class_1707 {
                 sp.method_5682().execute(() -> sp.method_17355(
                         new class_747((sid, inv, p) ->
                                 new ClanBankWithdrawMenuHandler(sid, inv, clanManager,
-                                        com.king.mj.gui.ClanBankDepositMenuHandler.Page.BRONZE, true),
+                                        ClanBankDepositMenuHandler.Page.BRONZE, true),
                                 name)));
             }
             case SLOT_WITHDRAW -> {
@@ -297,7 +297,7 @@ public class ClanBankMenuHandler extends class_1707 {
     private int countOnline(Clan clan, class_1657 self) {
         if (self.method_5682() == null) return 0;
         int count = 0;
-        for (java.util.UUID uid : clan.getAllMembers())
+        for (UUID uid : clan.getAllMembers())
             if (self.method_5682().method_3760().method_14602(uid) != null) count++;
         return count;
     }

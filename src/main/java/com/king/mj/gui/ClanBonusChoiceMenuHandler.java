@@ -32,8 +32,8 @@ import net.minecraft.class_9334;
 public class ClanBonusChoiceMenuHandler extends class_1707 {
 
     /** ID de l'item de cadre pour le fond */
-    private static final net.minecraft.class_2960 FRAME_ID =
-            net.minecraft.class_2960.method_60655("sengoku", "dark_cedar_shoji_frame");
+    private static final class_2960 FRAME_ID =
+            class_2960.method_60655("sengoku", "dark_cedar_shoji_frame");
 
     private static final Map<Integer, ClanBonus> BONUS_SLOTS = new HashMap<>();
     static {
@@ -91,7 +91,7 @@ public class ClanBonusChoiceMenuHandler extends class_1707 {
             ClanBonus bonus = entry.getValue();
             String[] parts = BONUS_ITEM_IDS.get(bonus).split(":");
             class_1792 item = class_7923.field_41178.method_10223(
-                    net.minecraft.class_2960.method_60655(parts[0], parts[1]));
+                    class_2960.method_60655(parts[0], parts[1]));
             class_1799 stack = new class_1799(item);
             stack.method_57379(class_9334.field_49631,
                     class_2561.method_43470("§e" + bonus.getDisplayName()));

@@ -104,7 +104,7 @@ public class ClanListMenuHandler extends class_1707 {
      * dans l'ordre : droite puis bas (lecture naturelle).
      */
     private static int[] buildContentSlots() {
-        java.util.List<Integer> slots = new java.util.ArrayList<>();
+        List<Integer> slots = new ArrayList<>();
         // Lignes 1–4, colonnes 1–7 (colonnes 0 et 8 = bordure)
         for (int row = 1; row <= 4; row++)
             for (int col = 1; col <= 7; col++)
@@ -158,7 +158,7 @@ public class ClanListMenuHandler extends class_1707 {
         class_1799 stickPrev = named(new class_1799(class_1802.field_8600),
             hasPrev ? "§a◀ Page précédente" : "§8Première page"
         );
-        stickPrev.method_57379(class_9334.field_49632, new class_9290(java.util.List.of(
+        stickPrev.method_57379(class_9334.field_49632, new class_9290(List.of(
             class_2561.method_43470("§7Page actuelle : §f" + (safePage + 1) + " / " + totalPages),
             hasPrev
                 ? class_2561.method_43470("§e▶ Cliquez pour revenir à la page " + safePage)
@@ -169,7 +169,7 @@ public class ClanListMenuHandler extends class_1707 {
         // ── 5. Retour (slot 49) ───────────────────────────────────────────────
         class_1799 back = named(new class_1799(class_1802.field_8077), "§c§lRetour");
         back.method_57379(class_9334.field_49632, new class_9290(
-            java.util.List.of(class_2561.method_43470("§7Retourner en jeu."))
+            List.of(class_2561.method_43470("§7Retourner en jeu."))
         ));
         inv.method_5447(SLOT_BACK, back);
 
@@ -178,7 +178,7 @@ public class ClanListMenuHandler extends class_1707 {
         class_1799 stickNext = named(new class_1799(class_1802.field_8600),
             hasNext ? "§a▶ Page suivante" : "§8Dernière page"
         );
-        stickNext.method_57379(class_9334.field_49632, new class_9290(java.util.List.of(
+        stickNext.method_57379(class_9334.field_49632, new class_9290(List.of(
             class_2561.method_43470("§7Page actuelle : §f" + (safePage + 1) + " / " + totalPages),
             hasNext
                 ? class_2561.method_43470("§e▶ Cliquez pour aller à la page " + (safePage + 2))
@@ -218,7 +218,7 @@ public class ClanListMenuHandler extends class_1707 {
         stack.method_57379(class_9334.field_49631,
             class_2561.method_43470("§f§l" + clan.getName()));
 
-        stack.method_57379(class_9334.field_49632, new class_9290(java.util.List.of(
+        stack.method_57379(class_9334.field_49632, new class_9290(List.of(
             class_2561.method_43470("§7Statut : " + statusLabel),
             class_2561.method_43470("§7Membres connectés : §b" + online + "§7/" + clan.getMemberCount()),
             class_2561.method_43470("§7Chef : §f" + clan.getPlayerName(clan.getLeader())),

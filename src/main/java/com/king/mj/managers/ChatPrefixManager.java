@@ -22,14 +22,14 @@ public class ChatPrefixManager {
                     : null;
 
             // Pré-construit le texte de base si pas de clan
-            net.minecraft.class_2561 baseLine = (clan == null)
-                    ? net.minecraft.class_2561.method_43470(
+            class_2561 baseLine = (clan == null)
+                    ? class_2561.method_43470(
                     sender.method_5477().getString() + "§r : " + message.method_46291().getString())
                     : null;
 
             // Envoi à tous les joueurs connectés
             for (class_3222 viewer : sender.method_5682().method_3760().method_14571()) {
-                net.minecraft.class_2561 line;
+                class_2561 line;
 
                 if (clan != null) {
                     Clan viewerClan = ClanMod.CLAN_MANAGER.getClanOf(viewer.method_5667());
@@ -40,7 +40,7 @@ public class ChatPrefixManager {
 
                     String tagColor = isAlly ? "§b⚔ " : colorCode;
 
-                    line = net.minecraft.class_2561.method_43470(
+                    line = class_2561.method_43470(
                             tagColor + "[" + clan.getName() + "] §r"
                                     + sender.method_5477().getString() + "§r : "
                                     + message.method_46291().getString()

@@ -237,7 +237,7 @@ public class ClanManager {
         clan.setName(newName);
         clansByName.put(newKey, clan);
         // update all player mappings
-        for (java.util.UUID member : clan.getAllMembers()) {
+        for (UUID member : clan.getAllMembers()) {
             playerClan.put(member, newKey);
         }
         save();

@@ -27,7 +27,7 @@ public class ClanReachManager {
     /** Registers the tick handler that applies or removes the reach bonus. */
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
-            for (net.minecraft.class_3222 player : server.method_3760().method_14571()) {
+            for (class_3222 player : server.method_3760().method_14571()) {
                 boolean shouldHaveBonus = hasFarFarAway(player);
                 apply(player.method_5996(class_5134.field_47758), BLOCK_REACH_ID,  shouldHaveBonus);
                 apply(player.method_5996(class_5134.field_47759), ENTITY_REACH_ID, shouldHaveBonus);

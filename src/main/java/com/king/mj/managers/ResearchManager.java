@@ -79,7 +79,7 @@ public class ResearchManager {
 
     /** Termine la recherche instantanément si le joueur bypasse, sinon lance le timer. */
     public boolean startResearch(Clan clan, ClanResearch research, class_3222 sender,
-                                 net.minecraft.server.MinecraftServer server) {
+                                 MinecraftServer server) {
         if (ClanMod.BYPASS_MANAGER.isBypassing(sender.method_5667())) {
             if (!canUnlock(clan, research)) return false;
             completeResearch(clan, research, server);
@@ -89,7 +89,7 @@ public class ResearchManager {
     }
 
     /** Complète une recherche. */
-    public void completeResearch(Clan clan, ClanResearch research, net.minecraft.server.MinecraftServer server) {
+    public void completeResearch(Clan clan, ClanResearch research, MinecraftServer server) {
         clan.getUnlockedResearches().add(research.getId());
 
         // Apply one-time effects
@@ -110,7 +110,7 @@ public class ResearchManager {
     }
 
     private void notifyResearchComplete(Clan clan, ClanResearch research,
-                                         net.minecraft.server.MinecraftServer server) {
+                                         MinecraftServer server) {
         for (UUID uuid : clan.getAllMembers()) {
             class_3222 player = server.method_3760().method_14602(uuid);
             if (player == null) continue;
