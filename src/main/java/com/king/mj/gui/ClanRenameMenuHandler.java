@@ -42,7 +42,7 @@ public class ClanRenameMenuHandler extends class_1706 {
         this.method_7611(0).method_53512(new class_1799(class_1802.field_8407));
 
         class_1799 back = new class_1799(class_1802.field_8077);
-        back.method_57379(class_9334.field_49631, class_2561.method_43470("\u00a7cRetour"));
+        back.method_57379(class_9334.field_49631, class_2561.method_43470("§cRetour"));
         this.method_7611(1).method_53512(back);
     }
 
@@ -70,14 +70,14 @@ public class ClanRenameMenuHandler extends class_1706 {
     private void attemptRename() {
         if (pendingName == null || pendingName.isEmpty()) {
             owner.method_7353(
-                    class_2561.method_43470("\u00a7cTape un nom avant de valider."), false);
+                    class_2561.method_43470("§cTape un nom avant de valider."), false);
             return;
         }
 
         Clan clanForCheck = clanManager.getClanOf(owner.method_5667());
         if (clanForCheck == null || !clanForCheck.hasResearch(ClanResearch.PERSONNALISATION.getId())) {
             owner.method_7353(
-                    class_2561.method_43470("\u00a7cLe renommage du clan est verrouill\u00e9. \u00a77D\u00e9bloque la recherche \u00ab Personnalisation \u00bb (/clan research)."),
+                    class_2561.method_43470("§cLe renommage du clan est verrouillé. §7Débloque la recherche « Personnalisation » (/clan research)."),
                     false);
             return;
         }
@@ -86,13 +86,13 @@ public class ClanRenameMenuHandler extends class_1706 {
                 owner.method_5682(), owner.method_5667(), pendingName);
 
         String msg = switch (result) {
-            case SUCCESS -> "\u00a7aClan renomm\u00e9 en \u00ab " + pendingName + " \u00bb !";
-            case NOT_LEADER -> "\u00a7cER05 : seul le chef peut renommer le clan.";
-            case NOT_IN_CLAN -> "\u00a7cER06 : tu n'es dans aucun clan.";
-            case NAME_TAKEN -> "\u00a7cER02 : ce nom est d\u00e9j\u00e0 pris.";
-            case NOT_ENOUGH_MONEY -> "\u00a7cER03 : il te faut 5 pi\u00e8ces d'argent.";
-            case PLAYER_OFFLINE -> "\u00a7cER04 : joueur introuvable.";
-            case ALREADY_IN_CLAN -> "\u00a7cErreur inattendue.";
+            case SUCCESS -> "§aClan renommé en « " + pendingName + " » !";
+            case NOT_LEADER -> "§cER05 : seul le chef peut renommer le clan.";
+            case NOT_IN_CLAN -> "§cER06 : tu n'es dans aucun clan.";
+            case NAME_TAKEN -> "§cER02 : ce nom est déjà pris.";
+            case NOT_ENOUGH_MONEY -> "§cER03 : il te faut 5 pièces d'argent.";
+            case PLAYER_OFFLINE -> "§cER04 : joueur introuvable.";
+            case ALREADY_IN_CLAN -> "§cErreur inattendue.";
         };
         owner.method_7353(class_2561.method_43470(msg), false);
 
@@ -110,9 +110,9 @@ public class ClanRenameMenuHandler extends class_1706 {
     private class_2561 mainMenuTitle() {
         Clan clan = clanManager.getClanOf(owner.method_5667());
         String colorCode = clan != null
-                ? ClanColorMenuHandler.COLOR_CODE.getOrDefault(clan.getColor(), "\u00a7f")
-                : "\u00a7f";
-        return class_2561.method_43470(colorCode + "\u00a7lMon Clan");
+                ? ClanColorMenuHandler.COLOR_CODE.getOrDefault(clan.getColor(), "§f")
+                : "§f";
+        return class_2561.method_43470(colorCode + "§lMon Clan");
     }
 
     // Pas de calcul de résultat d'enclume : le slot 2 est géré par la saisie

@@ -131,7 +131,7 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_27534(this.field_22793,
-                class_2561.method_43470("\u00a75Arbre de Recherches du Clan"),
+                class_2561.method_43470("§5Arbre de Recherches du Clan"),
                 this.field_22789 / 2, 8, 0xFFFFFF);
 
         int ox = (int) dragOffsetX;
@@ -276,7 +276,7 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
         if (r.isPlaceholder()) {
             // Rien du tout — fond/bordure gris déjà visible
         } else if (!isUnlocked(r)) {
-            String cost = "\u00a77" + r.getCost() + "s";
+            String cost = "§7" + r.getCost() + "s";
             context.method_27535(this.field_22793, class_2561.method_43470(cost),
                     x + 4, y + BOX_H - 9, 0xFFFFFF);
         }
@@ -418,7 +418,7 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
     }
 
     private String trim(String s, int max) {
-        return s.length() <= max ? s : s.substring(0, max - 1) + "\u2026";
+        return s.length() <= max ? s : s.substring(0, max - 1) + "…";
     }
 
     private boolean isInProgress(ClanResearch r) {
@@ -427,27 +427,27 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
 
     private List<class_2561> buildTooltip(ClanResearch r) {
         ArrayList<class_2561> lines = new ArrayList<>();
-        lines.add(class_2561.method_43470("\u00a7f" + r.getDisplayName()));
-        lines.add(class_2561.method_43470("\u00a77" + r.getDescription()));
+        lines.add(class_2561.method_43470("§f" + r.getDisplayName()));
+        lines.add(class_2561.method_43470("§7" + r.getDescription()));
         lines.add(class_2561.method_43470(""));
         if (r.isPlaceholder()) {
-            lines.add(class_2561.method_43470("\u00a78Id\u00e9e \u00e0 venir."));
+            lines.add(class_2561.method_43470("§8Idée à venir."));
         } else if (isUnlocked(r)) {
-            lines.add(class_2561.method_43470("\u00a7a\u2714 D\u00e9bloqu\u00e9"));
+            lines.add(class_2561.method_43470("§a✔ Débloqué"));
         } else if (isInProgress(r)) {
             int remaining = this.method_17577().getResearchRemainingSecondsClientSide(r);
-            lines.add(class_2561.method_43470("\u00a7e\u23f3 En cours \u2014 " + remaining + "s restantes"));
+            lines.add(class_2561.method_43470("§e⏳ En cours — " + remaining + "s restantes"));
         } else if (isAvailable(r)) {
-            lines.add(class_2561.method_43470("\u00a7e\u26a1 Disponible \u2014 Co\u00fbt : \u00a7f" + r.getCost() + " Silver"));
+            lines.add(class_2561.method_43470("§e⚡ Disponible — Coût : §f" + r.getCost() + " Silver"));
         } else {
-            lines.add(class_2561.method_43470("\u00a7c\u2716 Verrouill\u00e9"));
+            lines.add(class_2561.method_43470("§c✖ Verrouillé"));
             ClanResearch parent = r.getParent();
             if (parent != null && !isUnlocked(parent) && r.getOrRequirements().isEmpty()) {
-                lines.add(class_2561.method_43470("\u00a78Requis : \u00a7c" + parent.getDisplayName()));
+                lines.add(class_2561.method_43470("§8Requis : §c" + parent.getDisplayName()));
             }
             // Recherches alternatives OU
             if (!r.getOrRequirements().isEmpty()) {
-                StringBuilder sb = new StringBuilder("\u00a78Requis (OU) : \u00a7c");
+                StringBuilder sb = new StringBuilder("§8Requis (OU) : §c");
                 if (parent != null) sb.append(parent.getDisplayName());
                 for (ClanResearch alt : r.getOrRequirements()) {
                     sb.append(parent != null || alt != r.getOrRequirements().get(0) ? " / " : "").append(alt.getDisplayName());
@@ -457,7 +457,7 @@ public class ClanResearchScreen extends class_465<ClanResearchScreenHandler> {
             // Autres exigences ET
             for (ClanResearch extra : r.getExtraRequirements()) {
                 if (!isUnlocked(extra)) {
-                    lines.add(class_2561.method_43470("\u00a78ET : \u00a7c" + extra.getDisplayName()));
+                    lines.add(class_2561.method_43470("§8ET : §c" + extra.getDisplayName()));
                 }
             }
         }
