@@ -160,7 +160,7 @@ public class Clan {
 
     public void addMoney(long v) { this.totalMoney += v; }
     public void addKill()        { this.totalKills++;     }
-    public void addBlock()       { this.totalBlocksPlaced++; }
+    public void addBlockPlaced() { this.totalBlocksPlaced++; }
 
     /** Valeur totale de la banque du clan en silver (stored bronze/silver/gold uniquement) */
     public long getWealthInSilver() {
@@ -224,7 +224,7 @@ public class Clan {
     public int  getTotalBlocksPlaced() { return totalBlocksPlaced; }
     public void setTotalMoney(long v)  { totalMoney = v; }
     public void setTotalKills(int v)   { totalKills = v; }
-    public void setTotalBlocks(int v)  { totalBlocksPlaced = v; }
+    public void setTotalBlocksPlaced(int v)  { totalBlocksPlaced = v; }
 
     // ── Monnaies stockées ──────────────────────────────────────────────────────
 

@@ -30,7 +30,7 @@ class PersistenceTest extends ModTest {
         Clan c = ClanMod.CLAN_MANAGER.getClanByName("sakura");
         c.setColor("red");
         c.setStoredBronze(1); c.setStoredSilver(2); c.setStoredGold(3); c.setPassiveSilver(4);
-        c.setTotalMoney(5); c.setTotalKills(6); c.setTotalBlocks(7); c.setTotalPlaytime(8); c.setTotalBlocksBroken(9);
+        c.setTotalMoney(5); c.setTotalKills(6); c.setTotalBlocksPlaced(7); c.setTotalPlaytime(8); c.setTotalBlocksBroken(9);
         c.setContribution(carl, 10);
         c.addAlly("Kumo");
         // Une épée nommée posée dans la case 40 du coffre (T2), sauvé à la fermeture.

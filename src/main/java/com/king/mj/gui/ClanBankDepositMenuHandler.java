@@ -47,9 +47,9 @@ public class ClanBankDepositMenuHandler extends class_1707 {
     private static final int SLOT_QTY_10  = 12;
     private static final int SLOT_QTY_5   = 14;
     private static final int SLOT_QTY_1   = 16;
-    private static final int SLOT_PREV    = 29;
+    private static final int SLOT_NEXT    = 29;
     private static final int SLOT_BARRIER = 31;
-    private static final int SLOT_NEXT    = 33;
+    private static final int SLOT_PREV    = 33;
 
     private static final int[] QTY_SLOTS = { SLOT_QTY_50, SLOT_QTY_10, SLOT_QTY_5, SLOT_QTY_1 };
     private static final int[] QUANTITIES = { 50, 10, 5, 1 };
@@ -110,7 +110,7 @@ public class ClanBankDepositMenuHandler extends class_1707 {
                 hasNext ? class_2561.method_43470("§7Passer à : §f" + currentPage.next().label)
                         : class_2561.method_43470("§8Pas de page suivante.")
         )));
-        inv.method_5447(SLOT_PREV, stickL);
+        inv.method_5447(SLOT_NEXT, stickL);
 
         class_1799 barrier = named(new class_1799(class_1802.field_8077), "§c§lRetour");
         barrier.method_57379(class_9334.field_49632, new class_9290(List.of(
@@ -125,7 +125,7 @@ public class ClanBankDepositMenuHandler extends class_1707 {
                 hasPrev ? class_2561.method_43470("§7Revenir à : §f" + currentPage.prev().label)
                         : class_2561.method_43470("§8Pas de page précédente.")
         )));
-        inv.method_5447(SLOT_NEXT, stickR);
+        inv.method_5447(SLOT_PREV, stickR);
     }
 
     // ── Click ────────────────────────────────────────────────────────
@@ -134,8 +134,8 @@ public class ClanBankDepositMenuHandler extends class_1707 {
         if (!(player instanceof class_3222 serverPlayer)) return;
         if (slotIndex < 0) return;
 
-        if (slotIndex == SLOT_PREV && currentPage != Page.GOLD) { reopenPage(serverPlayer, currentPage.next()); return; }
-        if (slotIndex == SLOT_NEXT && currentPage != Page.BRONZE) { reopenPage(serverPlayer, currentPage.prev()); return; }
+        if (slotIndex == SLOT_NEXT && currentPage != Page.GOLD) { reopenPage(serverPlayer, currentPage.next()); return; }
+        if (slotIndex == SLOT_PREV && currentPage != Page.BRONZE) { reopenPage(serverPlayer, currentPage.prev()); return; }
         if (slotIndex == SLOT_BARRIER) {
             serverPlayer.method_5682().execute(() ->
                     serverPlayer.method_17355(new class_747(
@@ -220,9 +220,9 @@ public class ClanBankDepositMenuHandler extends class_1707 {
         return s;
     }
 
-    private static class_1799 customOrFallback(String modId, class_1792 fallback, String name) {
+    private static class_1799 customOrFallback(String itemId, class_1792 fallback, String name) {
         try {
-            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(modId));
+            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(itemId));
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             return named(new class_1799(item), name);
         } catch (Exception e) { return named(new class_1799(fallback), name); }

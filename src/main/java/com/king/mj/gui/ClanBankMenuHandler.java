@@ -289,9 +289,9 @@ public class ClanBankMenuHandler extends class_1707 {
 
     /** Secondes écoulées depuis la connexion du joueur (0 si inconnue). */
     private long getSessionSeconds(class_1657 player) {
-        Long joinTick = clanManager.getJoinTimes().get(player.method_5667());
-        if (joinTick == null) return 0;
-        return (System.currentTimeMillis() - joinTick) / 1000;
+        Long joinTime = clanManager.getJoinTimes().get(player.method_5667());
+        if (joinTime == null) return 0;
+        return (System.currentTimeMillis() - joinTime) / 1000;
     }
 
     private int countOnline(Clan clan, class_1657 self) {

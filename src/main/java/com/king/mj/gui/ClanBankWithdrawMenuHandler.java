@@ -52,9 +52,9 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
     private static final int SLOT_QTY_10      = 12;
     private static final int SLOT_QTY_5       = 14;
     private static final int SLOT_QTY_1       = 16;
-    private static final int SLOT_PREV        = 27;
+    private static final int SLOT_NEXT        = 27;
     private static final int SLOT_BARRIER     = 31;   // retour menu Banque
-    private static final int SLOT_NEXT        = 35;
+    private static final int SLOT_PREV        = 35;
 
     private static final int[] QTY_SLOTS = { SLOT_QTY_50, SLOT_QTY_10, SLOT_QTY_5, SLOT_QTY_1 };
     private static final int[] QUANTITIES = { 50, 10, 5, 1 };
@@ -127,7 +127,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
         stickL.method_57379(class_9334.field_49632, new class_9290(List.of(
                 hasNext ? class_2561.method_43470("§7Passer à : §f" + currentPage.next().label)
                         : class_2561.method_43470("§8Pas de page suivante."))));
-        inv.method_5447(SLOT_PREV, stickL);
+        inv.method_5447(SLOT_NEXT, stickL);
 
         class_1799 barrier = named(new class_1799(class_1802.field_8077), "§c§lRetour");
         barrier.method_57379(class_9334.field_49632, new class_9290(List.of(
@@ -139,7 +139,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
         stickR.method_57379(class_9334.field_49632, new class_9290(List.of(
                 hasPrev ? class_2561.method_43470("§7Revenir à : §f" + currentPage.prev().label)
                         : class_2561.method_43470("§8Pas de page précédente."))));
-        inv.method_5447(SLOT_NEXT, stickR);
+        inv.method_5447(SLOT_PREV, stickR);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
             return;
         }
 
-        if (slotIndex == SLOT_PREV && currentPage != ClanBankDepositMenuHandler.Page.GOLD) {
+        if (slotIndex == SLOT_NEXT && currentPage != ClanBankDepositMenuHandler.Page.GOLD) {
             reopenPage(sp, currentPage.next());
             return;
         }
-        if (slotIndex == SLOT_NEXT && currentPage != ClanBankDepositMenuHandler.Page.BRONZE) {
+        if (slotIndex == SLOT_PREV && currentPage != ClanBankDepositMenuHandler.Page.BRONZE) {
             reopenPage(sp, currentPage.prev());
             return;
         }
@@ -310,10 +310,10 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
         return stack;
     }
 
-    private static class_1799 customOrFallback(String modId, class_1792 fallback, String name) {
+    private static class_1799 customOrFallback(String itemId, class_1792 fallback, String name) {
         try {
             class_1792 item = class_7923.field_41178.method_10223(
-                    class_2960.method_60654(modId));
+                    class_2960.method_60654(itemId));
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             return named(new class_1799(item), name);
         } catch (Exception e) {

@@ -301,9 +301,9 @@ public class ClanListMenuHandler extends class_1707 {
         return stack;
     }
 
-    private static class_1799 customOrFallback(String modId, class_1792 fallback, String name) {
+    private static class_1799 customOrFallback(String itemId, class_1792 fallback, String name) {
         try {
-            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(modId));
+            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(itemId));
             if (item == class_1802.field_8162) throw new IllegalArgumentException();
             return named(new class_1799(item), name);
         } catch (Exception e) {

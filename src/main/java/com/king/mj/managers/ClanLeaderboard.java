@@ -28,7 +28,7 @@ public class ClanLeaderboard {
                 .toList();
     }
 
-    public static List<Clan> sortByBlocks(Collection<Clan> clans) {
+    public static List<Clan> sortByBlocksPlaced(Collection<Clan> clans) {
         return clans.stream()
                 .sorted((a, b) ->
                         Integer.compare(b.getTotalBlocksPlaced(), a.getTotalBlocksPlaced()))

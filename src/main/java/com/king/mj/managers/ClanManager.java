@@ -268,7 +268,7 @@ public class ClanManager {
     // ─── STATS TICK ─────────────────────────────────────────────────────────
 
     public void addKill(UUID uuid)  { Clan c = getClanOf(uuid); if (c != null) c.addKill(); }
-    public void addBlock(UUID uuid) { Clan c = getClanOf(uuid); if (c != null) c.addBlock(); }
+    public void addBlockPlaced(UUID uuid) { Clan c = getClanOf(uuid); if (c != null) c.addBlockPlaced(); }
 
     /** Pays every clan 2 silver per member, +20% with the "suprematie" research. */
     public void payHourly(MinecraftServer server) {
@@ -413,7 +413,7 @@ public class ClanManager {
                     );
                 clan.setTotalMoney(       o.has("totalMoney")        ? o.get("totalMoney").getAsLong()        : 0);
                 clan.setTotalKills(       o.has("totalKills")        ? o.get("totalKills").getAsInt()         : 0);
-                clan.setTotalBlocks(      o.has("totalBlocksPlaced") ? o.get("totalBlocksPlaced").getAsInt()  : 0);
+                clan.setTotalBlocksPlaced(o.has("totalBlocksPlaced") ? o.get("totalBlocksPlaced").getAsInt()  : 0);
                 clan.setStoredBronze(o.has("storedBronze") ? o.get("storedBronze").getAsLong() : 0);
                 clan.setStoredSilver(o.has("storedSilver") ? o.get("storedSilver").getAsLong() : 0);
                 clan.setStoredGold(  o.has("storedGold")   ? o.get("storedGold").getAsLong()   : 0);
