@@ -96,9 +96,6 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
         boolean canManage = clan != null && clan.canManage(player.method_5667());
         for (int i = 0; i < QTY_SLOTS.length; i++) {
             int qty = QUANTITIES[i];
-            boolean canWithdraw = fromNpc && canManage
-                    && banqueStock >= qty
-                    && canFitInInventory(player, coin, qty);
             class_1799 btn = new class_1799(coin, qty);
             btn.method_57379(class_9334.field_49631, class_2561.method_43470(
                     currentPage.color + "§lRetirer " + qty + " " + currentPage.label));

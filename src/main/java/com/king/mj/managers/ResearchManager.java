@@ -157,7 +157,6 @@ public class ResearchManager {
 
     public void applyResearchEffects(Clan clan, class_3222 player, MinecraftServer server) {
         Set<String> unlocked = clan.getUnlockedResearches();
-        int dur = 200; // 10 s
 
         if (unlocked.contains(ClanResearch.ANTI_FATIGUE.getId())) {
             // Suppression de l'effet Mining Fatigue
