@@ -164,15 +164,28 @@ public class CustomMenuScreenHandler extends class_1707 {
         memberEntries.add(new MemberEntry(uuid, clan.getPlayerName(uuid), rank));
 
         class_1799 head = new class_1799(class_1802.field_8575);
-        MinecraftServer server = player.method_5682();
+        setHeadProfile(head, player.method_5682(), uuid, clan.getPlayerName(uuid));
+        String rankColor = switch (rank) {
+            case "Chef"    -> "§c";
+            case "Officier"-> "§6";
+            default        -> "§f";
+        };
+        head.method_57379(class_9334.field_49631,
+                class_2561.method_43470(rankColor + "[" + rank + "] §f" + clan.getPlayerName(uuid)));
+        inv.method_5447(MEMBER_HEAD_SLOTS[index], head);
+    }
+
+    /** Pose sur la tête le profil du joueur (en ligne, sinon le cache) ; sans texture, le skin est demandé hors du thread serveur. */
+    static void setHeadProfile(class_1799 head, MinecraftServer server, UUID uuid, String name) {
         GameProfile profile = null;
         class_3222 onlinePlayer =
                 server.method_3760().method_14602(uuid);
         if (onlinePlayer != null) profile = onlinePlayer.method_7334();
         if (profile == null)
             profile = server.method_3793().method_14512(uuid)
-                    .orElse(new GameProfile(uuid, clan.getPlayerName(uuid)));
-        // Profil sans texture : on tente de récupérer le skin via le service de session, hors du thread serveur
+                    .orElse(new GameProfile(uuid, name));
+        head.method_57379(class_9334.field_49617, new class_9296(profile));
+        // Profil sans texture : on tente de récupérer le skin via le service de session (un échec est ignoré)
         if (profile.getProperties().get("textures").isEmpty()) {
             CompletableFuture.supplyAsync(() -> {
                 try {
@@ -182,16 +195,6 @@ public class CustomMenuScreenHandler extends class_1707 {
                 if (result != null) head.method_57379(class_9334.field_49617, new class_9296(result.profile()));
             }, server);
         }
-
-        head.method_57379(class_9334.field_49617, new class_9296(profile));
-        String rankColor = switch (rank) {
-            case "Chef"    -> "§c";
-            case "Officier"-> "§6";
-            default        -> "§f";
-        };
-        head.method_57379(class_9334.field_49631,
-                class_2561.method_43470(rankColor + "[" + rank + "] §f" + clan.getPlayerName(uuid)));
-        inv.method_5447(MEMBER_HEAD_SLOTS[index], head);
     }
 
     @Override

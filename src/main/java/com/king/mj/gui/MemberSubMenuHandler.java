@@ -2,10 +2,8 @@ package com.king.mj.gui;
 
 import com.king.mj.Clan;
 import com.king.mj.managers.ClanManager;
-import com.mojang.authlib.GameProfile;
 
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
@@ -21,9 +19,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3917;
 import net.minecraft.class_747;
 import net.minecraft.class_7923;
-import net.minecraft.class_9296;
 import net.minecraft.class_9334;
-import net.minecraft.server.MinecraftServer;
 
 public class MemberSubMenuHandler extends class_1707 {
 
@@ -48,32 +44,7 @@ public class MemberSubMenuHandler extends class_1707 {
         class_1799 head = new class_1799(class_1802.field_8575);
 
         // Skin du joueur cible
-        MinecraftServer server = player.method_5682();
-
-        // Récupère le GameProfile depuis le joueur en ligne ou le cache
-        GameProfile profile = null;
-
-        class_3222 onlinePlayer = server.method_3760().method_14602(targetUUID);
-        if (onlinePlayer != null) {
-            profile = onlinePlayer.method_7334();
-        }
-        if (profile == null) {
-            profile = server.method_3793().method_14512(targetUUID)
-                    .orElse(new GameProfile(targetUUID, targetName));
-        }
-        // Profil sans texture : le skin est demandé hors du thread serveur, puis posé sur la tête
-        // (try-catch pour éviter le crash si fetchProfile échoue)
-        if (profile.getProperties().get("textures").isEmpty()) {
-            CompletableFuture.supplyAsync(() -> {
-                try {
-                    return server.method_3844().fetchProfile(targetUUID, false);
-                } catch (Exception e) {
-                    return null; // Ignore l'erreur pour ne pas crasher le serveur
-                }
-            }).thenAcceptAsync(result -> {
-                if (result != null) head.method_57379(class_9334.field_49617, new class_9296(result.profile()));
-            }, server);
-        }
+        CustomMenuScreenHandler.setHeadProfile(head, player.method_5682(), targetUUID, targetName);
 
         String rankColor = switch (targetRank) {
             case "Chef"     -> "§c";
@@ -81,7 +52,6 @@ public class MemberSubMenuHandler extends class_1707 {
             default         -> "§f";
         };
 
-        head.method_57379(class_9334.field_49617, new class_9296(profile));
         head.method_57379(class_9334.field_49631,
                 class_2561.method_43470(rankColor + "[" + targetRank + "] §f" + targetName));
         inv.method_5447(0, head);
