@@ -269,12 +269,12 @@ public class ClanBankMenuHandler extends class_1707 {
             return;
         }
         int silverToGive = (int) Math.min(amount, Integer.MAX_VALUE);
-        if (!canFitInInventory(sp, silverCoin, silverToGive)) {
+        if (!ClanBankWithdrawMenuHandler.canFitInInventory(sp, silverCoin, silverToGive)) {
             sp.method_7353(class_2561.method_43470(
                     "§cImpossible de retirer. Libérez de la place dans votre inventaire."), false);
             return;
         }
-        giveCoins(sp, silverCoin, silverToGive);
+        ClanBankWithdrawMenuHandler.giveCoins(sp, silverCoin, silverToGive);
         clan.setPassiveSilver(0L);
         clanManager.save();
         sp.method_7353(class_2561.method_43470(
@@ -300,36 +300,6 @@ public class ClanBankMenuHandler extends class_1707 {
         for (UUID uid : clan.getAllMembers())
             if (self.method_5682().method_3760().method_14602(uid) != null) count++;
         return count;
-    }
-
-    private boolean canFitInInventory(class_3222 player, class_1792 coin, int amount) {
-        int capacity = 0;
-        for (int i = 0; i < player.method_31548().field_7547.size(); i++) {
-            class_1799 s = player.method_31548().method_5438(i);
-            if (s.method_7960()) capacity += 64;
-            else if (s.method_31574(coin) && s.method_7947() < 64)
-                capacity += 64 - s.method_7947();
-        }
-        return capacity >= amount;
-    }
-
-    private void giveCoins(class_3222 player, class_1792 coin, int amount) {
-        int remaining = amount;
-        for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
-            class_1799 s = player.method_31548().method_5438(i);
-            if (s.method_31574(coin) && s.method_7947() < 64) {
-                int a = Math.min(64 - s.method_7947(), remaining);
-                s.method_7933(a); remaining -= a;
-            }
-        }
-        for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
-            class_1799 s = player.method_31548().method_5438(i);
-            if (s.method_7960()) {
-                int a = Math.min(64, remaining);
-                player.method_31548().method_5447(i, new class_1799(coin, a));
-                remaining -= a;
-            }
-        }
     }
 
     // ── Utilitaires ───────────────────────────────────────────────────

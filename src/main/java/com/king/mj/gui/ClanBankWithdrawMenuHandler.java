@@ -269,7 +269,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
         }
     }
 
-    private static boolean canFitInInventory(class_1657 player, class_1792 coin, int amount) {
+    static boolean canFitInInventory(class_1657 player, class_1792 coin, int amount) {
         int capacity = 0;
         for (int i = 0; i < player.method_31548().field_7547.size(); i++) {
             class_1799 s = player.method_31548().method_5438(i);
@@ -280,7 +280,7 @@ public class ClanBankWithdrawMenuHandler  extends class_1707 {
         return capacity >= amount;
     }
 
-    private static void giveCoins(class_3222 player, class_1792 coin, int amount) {
+    static void giveCoins(class_3222 player, class_1792 coin, int amount) {
         int remaining = amount;
         // D'abord, combler les piles existantes du même type
         for (int i = 0; i < player.method_31548().field_7547.size() && remaining > 0; i++) {
