@@ -141,8 +141,7 @@ public class ClanResearchScreenHandler extends class_1703 {
                 : "§e⏳ Recherche lancée : §f" + r.getDisplayName()
                 + " §7(" + r.getResearchTimeSeconds() + "s)"), true);
 
-        // Met à jour l'état local + envoie les properties au client
-        refreshProperties();
+        // Met à jour l'état local + envoie les properties au client (method_7623 les rafraîchit)
         sp.field_7512.method_7623();
         return true;
     }
